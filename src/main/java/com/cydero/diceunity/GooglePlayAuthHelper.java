@@ -2,6 +2,7 @@ package com.cydero.diceunity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -30,7 +31,6 @@ public class GooglePlayAuthHelper implements GoogleApiClient.ConnectionCallbacks
     private GameHelperListener listener;
     private GoogleApiClient apiClient;
     private boolean connectOnStart;
-    private boolean userInitiatedSignIn;
     private boolean resolving;
 
     public GooglePlayAuthHelper(Activity activity, int requestedClients) {
@@ -76,7 +76,6 @@ public class GooglePlayAuthHelper implements GoogleApiClient.ConnectionCallbacks
             listener.onSignInSucceeded();
             return;
         }
-        userInitiatedSignIn = true;
         apiClient.connect();
     }
 
@@ -88,14 +87,12 @@ public class GooglePlayAuthHelper implements GoogleApiClient.ConnectionCallbacks
         if (responseCode == Activity.RESULT_OK) {
             apiClient.connect();
         } else {
-            userInitiatedSignIn = false;
             listener.onSignInFailed();
         }
     }
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        userInitiatedSignIn = false;
         if (listener != null) {
             listener.onSignInSucceeded();
         }
@@ -109,12 +106,15 @@ public class GooglePlayAuthHelper implements GoogleApiClient.ConnectionCallbacks
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.d(TAG, "Connection failed: " + result.getErrorCode());
-        if (userInitiatedSignIn && result.hasResolution() && !resolving) {
+        if (result.hasResolution() && !resolving) {
             resolving = true;
-            result.startResolutionForResult(activity, RC_RESOLVE);
-            return;
+            try {
+                result.startResolutionForResult(activity, RC_RESOLVE);
+                return;
+            } catch (IntentSender.SendIntentException e) {
+                resolving = false;
+            }
         }
-        userInitiatedSignIn = false;
         if (listener != null) {
             listener.onSignInFailed();
         }

@@ -4,6 +4,7 @@ package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
@@ -30,7 +31,7 @@ public class ConnectionResult {
         return errorCode == SIGN_IN_REQUIRED;
     }
 
-    public void startResolutionForResult(Activity activity, int requestCode) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(ACTION_SIGN_IN), requestCode);
     }
 }
