@@ -123,6 +123,9 @@ public class DiceUnityActivity extends CyderoUnityActivity {
         if (isLoggedInGoogle()) {
             googlePlayAuthHelper.onActivityResult(request, response, data);
         }
+        if (request == GoogleAuthenticator.RC_SIGN_IN && GoogleAuthenticator.getInstance() != null) {
+            GoogleAuthenticator.getInstance().onSignInResult(response, data);
+        }
         super.onActivityResult(request, response, data);
     }
 
