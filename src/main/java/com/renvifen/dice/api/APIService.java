@@ -15,10 +15,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.renvifen.common.Analytics;
+import com.renvifen.analytics.Analytics;
 import com.renvifen.dice.BillingService;
 import com.renvifen.dice.R;
-import com.renvifen.generic.GameboardActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -48,7 +47,7 @@ public class APIService extends Service {
     /**
      * Broadcast receiver manager.
      */
-    android.support.v4.a.c localBroadcastManager;
+    android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     /**
      * Binder returned from onBind.
@@ -61,7 +60,7 @@ public class APIService extends Service {
             new ApiDatesLoader(this).start();
         }
 
-        this.localBroadcastManager = android.support.v4.a.c.a(this);
+        this.localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
         executor = Executors.newCachedThreadPool();
         billingService = new BillingService();
@@ -137,11 +136,11 @@ public class APIService extends Service {
         broadcast.putExtra("com.renvifen.dice.gameId", push.gameId);
         broadcast.putExtra("com.renvifen.dice.recipientId", push.recipientId);
         broadcast.putExtra("com.renvifen.dice.senderId", push.senderId);
-        service.localBroadcastManager.a(broadcast);
+        service.localBroadcastManager.sendBroadcast(broadcast);
         boolean playSound = PreferenceManager.getDefaultSharedPreferences(service).getBoolean("notificationSoundsPref", true);
         if (push.type == 200) {
             Notification notification = new Notification(R.drawable.notification_icon, push.message, push.date.getTime());
-            Intent gameIntent = new Intent(service, GameboardActivity.class);
+            Intent gameIntent = new Intent().setClassName(service, "com.renvifen.generic.GameboardActivity");
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             gameIntent.setAction("com.renvifen.dice.api.NEW_MESSAGE");
             gameIntent.putExtra("com.renvifen.dice.push", push.type);
@@ -158,7 +157,7 @@ public class APIService extends Service {
             service.notificationManager.notify(newTurnNotificationId, notification);
         } else if (push.type != 100 && push.type != 102 && push.type != 101 && push.type != 103) {
             Notification notification = new Notification(R.drawable.notification_icon, push.message, push.date.getTime());
-            Intent gameIntent = new Intent(service, GameboardActivity.class);
+            Intent gameIntent = new Intent().setClassName(service, "com.renvifen.generic.GameboardActivity");
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             gameIntent.setAction("com.renvifen.dice.api.ACTION_UNKNOWN");
             gameIntent.putExtra("com.renvifen.dice.push", push.type);
@@ -175,7 +174,7 @@ public class APIService extends Service {
             service.notificationManager.notify(unknownNotificationId, notification);
         } else {
             Notification notification = new Notification(R.drawable.notification_icon, push.message, push.date.getTime());
-            Intent gameIntent = new Intent(service, GameboardActivity.class);
+            Intent gameIntent = new Intent().setClassName(service, "com.renvifen.generic.GameboardActivity");
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             gameIntent.setAction("com.renvifen.dice.api.NEW_TURN");
             gameIntent.putExtra("com.renvifen.dice.push", push.type);
@@ -267,7 +266,7 @@ public class APIService extends Service {
     }
 
     public static void refreshPurchases(Context context) {
-        RequestSender.send(context, ApiRequest.create(context), new Message(context));
+        ApiClient.send(context, ApiRequest.create(context), new Message(context));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.renvifen.dice.api;
 
-import com.renvifen.dice.DicePlayerInfo;
+import com.renvifen.dice.Player;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,9 +53,9 @@ public class RematchCandidate implements Comparable<RematchCandidate> {
         this(name, true, false, false, "");
     }
 
-    public RematchCandidate(DicePlayerInfo info) {
+    public RematchCandidate(Player info) {
         this(info.getName(), true, false, false, null);
-        this.id = info.getUserId();
+        this.id = info.getId();
     }
 
     @Override
