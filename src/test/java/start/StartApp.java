@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.renvifen.dice.api.StandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         String name = System.getProperty("activity", "com.cydero.diceunity.DiceUnityActivity");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        if (name.startsWith("com.renvifen.")) { StandIn.start(); StandIn.bind(); }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent()).setup();
         View root = controller.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -1,0 +1,457 @@
+// Stand-in for the dice game server: plain HTTP on loopback, users, games, messages, pushes and settings in memory.
+package com.renvifen.dice.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The game server the app talks to, answering from what it was told. Each endpoint is one Route
+ * registered with route(method, "/path/{part}", handler) in the constructor; trailing slashes are
+ * ignored. A handler returns a JSONObject, JSONArray or byte[] (a picture), or throws Failure,
+ * which answers {"Message": "..."} with its status. Requests carrying the headers UserId and
+ * SessionToken of a signed-in user have Call.user set. Requests are handled one at a time.
+ * Ids of users, games and messages come from one counter. Dates are UTC "yyyy-MM-dd'T'HH:mm:ss'Z'".
+ */
+public class GameServer {
+
+    public interface Route {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** A refused request. */
+    public static class Failure extends Exception {
+        final int status;
+
+        public Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    /** One request as a handler sees it. */
+    public static class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final byte[] body;
+        public final User user;
+        private final Matcher parts;
+
+        Call(String method, String path, Map<String, String> params, byte[] body, User user, Matcher parts) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+            this.user = user;
+            this.parts = parts;
+        }
+
+        /** The path's n-th {part}, from 1. */
+        public String part(int n) {
+            return parts.group(n);
+        }
+
+        public long id(int n) throws Failure {
+            try {
+                return Long.parseLong(part(n));
+            } catch (NumberFormatException e) {
+                throw new Failure(404, "No such id: " + part(n));
+            }
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public long longParam(String name, long fallback) {
+            String value = params.get(name);
+            return value == null || value.length() == 0 ? fallback : Long.parseLong(value);
+        }
+
+        public User requireUser() throws Failure {
+            if (user == null) {
+                throw new Failure(401, "Not signed in");
+            }
+            return user;
+        }
+
+        /** The signed-in user, who must be the one the path's first {part} names. */
+        public User requireSelf() throws Failure {
+            if (requireUser().id != id(1)) {
+                throw new Failure(403, "Not your account");
+            }
+            return user;
+        }
+    }
+
+    public static class User {
+        public final long id;
+        public String name;
+        public String email;
+        public String password;
+        public String sessionToken = UUID.randomUUID().toString();
+        public String pictureUrlSmall = "";
+        public String pictureUrlMedium = "";
+        public int bonusRolls;
+        byte[] picture;
+
+        User(long id, String name, String password) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+            this.email = name + "@dice.test";
+        }
+
+        public JSONObject toJson() throws JSONException {
+            return new JSONObject().put("Id", id).put("Name", name).put("DisplayName", name).put("Email", email)
+                    .put("PictureUrlSmall", pictureUrlSmall).put("PictureUrlMedium", pictureUrlMedium)
+                    .put("BonusRolls", bonusRolls);
+        }
+    }
+
+    public final Map<Long, User> users = new LinkedHashMap<Long, User>();
+    public final Map<Long, JSONObject> games = new LinkedHashMap<Long, JSONObject>();
+    /** By game id. */
+    public final Map<Long, List<JSONObject>> messages = new HashMap<Long, List<JSONObject>>();
+    /** By recipient id; GET .../pushes/ takes them. */
+    public final Map<Long, List<JSONObject>> pushes = new HashMap<Long, List<JSONObject>>();
+    /** Names and values as strings, given to the app by GET /v2/settings/. */
+    public final JSONObject settings = new JSONObject();
+    private final List<Object[]> routes = new ArrayList<Object[]>();
+    private long nextId = 1;
+    private HttpServer http;
+
+    public GameServer() {
+        try {
+            settings.put("PollSeconds", "5");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        route("GET", "/v2/settings", call -> settings);
+        route("POST", "/v2/sessions", this::signIn);
+        route("GET", "/v2/users/{id}", this::getUser);
+        route("PUT", "/v2/users/{id}", this::updateUser);
+        route("POST", "/v2/users/{id}/picture", this::uploadPicture);
+        route("GET", "/pictures/{id}-{version}.jpg", this::getPicture);
+        route("GET", "/v2/users/{id}/pushes", this::takePushes);
+        route("GET", "/v2/users/{id}/purchases", call -> new JSONObject().put("BonusRolls", call.requireSelf().bonusRolls));
+        route("POST", "/v2/users/{id}/purchases", this::postReceipt);
+        route("GET", "/v2/users/{id}/games", this::listGames);
+        route("POST", "/v2/dice/games", this::createGame);
+        route("GET", "/v2/dice/games/{id}", call -> game(call));
+        route("GET", "/v2/dice/games/{id}/messages", this::getMessages);
+        route("POST", "/v2/dice/games/{id}/messages", this::postMessage);
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static GameServer start() throws IOException {
+        GameServer server = new GameServer();
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.http.createContext("/", server::serve);
+        server.http.setExecutor(Executors.newCachedThreadPool());
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Adds an endpoint; {name} matches one path segment, read with Call.part(n). */
+    public final void route(String method, String pattern, Route handler) {
+        String regex = Pattern.quote(pattern).replaceAll("\\{[^}]+\\}", "\\\\E([^/]+?)\\\\Q");
+        routes.add(new Object[] {method, Pattern.compile(regex), handler});
+    }
+
+    public synchronized User addUser(String name, String password) {
+        User user = new User(nextId++, name, password);
+        users.put(user.id, user);
+        return user;
+    }
+
+    public synchronized User userNamed(String name) {
+        for (User user : users.values()) {
+            if (user.name.equalsIgnoreCase(name)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A new game between two users; the first is to move. */
+    public synchronized JSONObject newGame(User first, User second) throws JSONException {
+        long id = nextId++;
+        JSONObject game = new JSONObject().put("Id", id)
+                .put("Player1", new JSONObject().put("Id", first.id).put("Name", first.name).put("Score", 0))
+                .put("Player2", new JSONObject().put("Id", second.id).put("Name", second.name).put("Score", 0))
+                .put("CurrentPlayerId", first.id).put("ForfeitPlayerId", -1).put("WinnerId", 0)
+                .put("Status", "active").put("CompletedDate", JSONObject.NULL).put("Created", date(new Date()));
+        games.put(id, game);
+        return game;
+    }
+
+    /** Queues a push for a user (type 100 to 103: a turn, 200: a message). */
+    public synchronized void queuePush(long recipientId, int type, long gameId, long senderId, String message) throws JSONException {
+        List<JSONObject> queue = pushes.get(recipientId);
+        if (queue == null) {
+            queue = new ArrayList<JSONObject>();
+            pushes.put(recipientId, queue);
+        }
+        queue.add(new JSONObject().put("Type", type).put("GameId", gameId).put("SenderId", senderId)
+                .put("RecipientId", recipientId).put("Message", message).put("Date", date(new Date())));
+    }
+
+    public static String date(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    private Object signIn(Call call) throws Exception {
+        User user = userNamed(String.valueOf(call.param("Name")));
+        if (user == null || !user.password.equals(call.param("Password"))) {
+            throw new Failure(401, "Invalid username or password");
+        }
+        return user.toJson().put("SessionToken", user.sessionToken);
+    }
+
+    private User user(Call call) throws Failure {
+        User user = users.get(call.id(1));
+        if (user == null) {
+            throw new Failure(404, "No such user");
+        }
+        return user;
+    }
+
+    private Object getUser(Call call) throws Exception {
+        call.requireUser();
+        return user(call).toJson();
+    }
+
+    private Object updateUser(Call call) throws Exception {
+        User user = call.requireSelf();
+        String name = call.param("Name");
+        if (name != null && userNamed(name) != null && userNamed(name) != user) {
+            throw new Failure(409, "That username is taken");
+        }
+        user.name = name != null ? name : user.name;
+        user.email = call.param("Email") != null ? call.param("Email") : user.email;
+        user.password = call.param("Password") != null ? call.param("Password") : user.password;
+        return user.toJson();
+    }
+
+    private Object uploadPicture(Call call) throws Exception {
+        User user = call.requireSelf();
+        if (call.body.length == 0) {
+            throw new Failure(400, "No picture");
+        }
+        user.picture = call.body;
+        String picture = url() + "/pictures/" + user.id + "-" + nextId++ + ".jpg";
+        user.pictureUrlSmall = picture;
+        user.pictureUrlMedium = picture;
+        return user.toJson();
+    }
+
+    private Object getPicture(Call call) throws Exception {
+        User user = user(call);
+        if (user.picture == null || !user.pictureUrlMedium.endsWith(call.path)) {
+            throw new Failure(404, "No such picture");
+        }
+        return user.picture;
+    }
+
+    private Object takePushes(Call call) throws Exception {
+        List<JSONObject> queue = pushes.remove(call.requireSelf().id);
+        return new JSONArray(queue == null ? new ArrayList<JSONObject>() : queue);
+    }
+
+    private Object postReceipt(Call call) throws Exception {
+        call.requireSelf();
+        throw new Failure(400, "The receipt could not be verified");
+    }
+
+    private boolean plays(JSONObject game, long userId) throws JSONException {
+        return game.getJSONObject("Player1").getLong("Id") == userId || game.getJSONObject("Player2").getLong("Id") == userId;
+    }
+
+    private Object listGames(Call call) throws Exception {
+        long userId = call.requireSelf().id;
+        JSONArray list = new JSONArray();
+        for (JSONObject game : games.values()) {
+            if (plays(game, userId)) {
+                list.put(game);
+            }
+        }
+        return list;
+    }
+
+    private Object createGame(Call call) throws Exception {
+        User user = call.requireUser();
+        User opponent = users.get(call.longParam("OpponentId", -1));
+        if (opponent == null || opponent == user) {
+            throw new Failure(404, "No such opponent");
+        }
+        JSONObject game = newGame(user, opponent);
+        queuePush(opponent.id, 103, game.getLong("Id"), user.id, user.name + " started a game with you");
+        return game;
+    }
+
+    /** The game the path's first {part} names, which the caller must play in. */
+    private JSONObject game(Call call) throws Exception {
+        JSONObject game = games.get(call.id(1));
+        if (game == null) {
+            throw new Failure(404, "No such game");
+        }
+        if (!plays(game, call.requireUser().id)) {
+            throw new Failure(403, "Not your game");
+        }
+        return game;
+    }
+
+    /** AfterId: only newer ids; BeforeDate (ms): only earlier messages. */
+    private Object getMessages(Call call) throws Exception {
+        long gameId = game(call).getLong("Id");
+        long afterId = call.longParam("AfterId", 0);
+        long before = call.longParam("BeforeDate", Long.MAX_VALUE);
+        JSONArray list = new JSONArray();
+        for (JSONObject message : messagesOf(gameId)) {
+            if (message.getLong("Id") > afterId && message.getLong("Time") < before) {
+                list.put(message);
+            }
+        }
+        return list;
+    }
+
+    private List<JSONObject> messagesOf(long gameId) {
+        if (!messages.containsKey(gameId)) {
+            messages.put(gameId, new ArrayList<JSONObject>());
+        }
+        return messages.get(gameId);
+    }
+
+    /** Text; the other player gets it and a type 200 push. */
+    private Object postMessage(Call call) throws Exception {
+        JSONObject game = game(call);
+        User sender = call.user;
+        String seat = game.getJSONObject("Player1").getLong("Id") == sender.id ? "Player2" : "Player1";
+        long recipientId = game.getJSONObject(seat).getLong("Id");
+        Date now = new Date();
+        JSONObject message = new JSONObject().put("Id", nextId++).put("GameId", game.getLong("Id"))
+                .put("SenderUserId", sender.id).put("RecipientUserId", recipientId)
+                .put("Text", String.valueOf(call.param("Text"))).put("Date", date(now)).put("Time", now.getTime());
+        messagesOf(game.getLong("Id")).add(message);
+        queuePush(recipientId, 200, game.getLong("Id"), sender.id, sender.name + ": " + message.getString("Text"));
+        return message;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        byte[] out;
+        String type = "application/json";
+        try {
+            Object answer;
+            synchronized (this) {
+                answer = dispatch(exchange);
+            }
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                type = "image/jpeg";
+            } else {
+                out = String.valueOf(answer).getBytes("UTF-8");
+            }
+        } catch (Failure f) {
+            status = f.status;
+            out = ("{\"Message\":" + JSONObject.quote(f.getMessage()) + "}").getBytes("UTF-8");
+        } catch (Exception e) {
+            status = 500;
+            out = ("{\"Message\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes("UTF-8");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
+        OutputStream body = exchange.getResponseBody();
+        body.write(out);
+        body.close();
+    }
+
+    private Object dispatch(HttpExchange exchange) throws Exception {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> params = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, "UTF-8"), params);
+        }
+        User user = null;
+        String userId = exchange.getRequestHeaders().getFirst("UserId");
+        if (userId != null && userId.matches("\\d+")) {
+            User claimed = users.get(Long.parseLong(userId));
+            if (claimed != null && claimed.sessionToken.equals(exchange.getRequestHeaders().getFirst("SessionToken"))) {
+                user = claimed;
+            }
+        }
+        boolean known = false;
+        for (Object[] route : routes) {
+            Matcher parts = ((Pattern) route[1]).matcher(path);
+            if (parts.matches()) {
+                known = true;
+                if (route[0].equals(method)) {
+                    return ((Route) route[2]).handle(new Call(method, path, params, body, user, parts));
+                }
+            }
+        }
+        throw new Failure(known ? 405 : 404, "No such endpoint: " + method + " " + path);
+    }
+
+    private static void parse(String form, Map<String, String> params) throws UnsupportedEncodingException {
+        if (form == null || form.length() == 0) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            params.put(URLDecoder.decode(name, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+}
