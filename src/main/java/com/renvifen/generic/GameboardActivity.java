@@ -404,7 +404,7 @@ public class GameboardActivity extends BaseActivity {
         bindToApiService();
 
         // cancel any outstanding notifications
-        getNotificationManager().cancel(APIService.NOTIFICATION_ID);
+        getNotificationManager().cancel(APIService.unknownNotificationId);
     }
 
     @Override

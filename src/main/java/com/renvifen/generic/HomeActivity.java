@@ -27,9 +27,9 @@ import com.renvifen.GameOverSection;
 import com.renvifen.TheirTurnSection;
 import com.renvifen.YourTurnSection;
 import com.renvifen.analytics.Analytics;
-import com.renvifen.dice.Game2;
+import com.renvifen.dice.Game;
 import com.renvifen.dice.R;
-import com.renvifen.dice.db.GameList;
+import com.renvifen.dice.data.GameList;
 import com.renvifen.dice.api.APIService;
 import com.renvifen.dice.api.ApiDates;
 import com.renvifen.dice.api.ApiRequest;
@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity {
                 bannerView.setAdUnitId(ApiDates.mopubAdUnitId);
                 bannerView.loadAd();
                 bannerView.setLocation(prefs.getLocation());
-                Analytics.trackEvent("ADS_MP_Banner_Requested");
+                Analytics.logEvent("ADS_MP_Banner_Requested");
     			bannerView.setOnAdLoadedListener(new BannerLoadedListener(this));
     			bannerView.setOnAdFailedListener(new BannerFailedListener(this));  
                 greystripeSdk = GSSDK.initialize(getApplicationContext(), ApiDates.greystripeSdkKey);
@@ -304,7 +304,7 @@ public class HomeActivity extends BaseActivity {
                     // If the pushed player is not this user, the game leaves "your turn" at once,
                     // before the background refresh completes.
                     if (Long.parseLong(prefs.getUserId()) != userId) {
-                        Game2 game = new Game2(gameId);
+                        Game game = new Game(gameId);
                         yourTurnSection.removeGame(game);
                         yourTurnSection.refresh();
                     }
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity {
      * changes state never shows twice. "Your turn" is tested before "their turn", and anything
      * that is neither is treated as over.
      */
-    private void refreshGame(Game2 game) {
+    private void refreshGame(Game game) {
         if (game.isYourTurn(userId)) {
             yourTurnSection.addGame(game);
             theirTurnSection.removeGame(game);
@@ -349,8 +349,8 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void addGames(List<Game2> games) {
-        for (Game2 game : games) {
+    private void addGames(List<Game> games) {
+        for (Game game : games) {
             refreshGame(game);
         }
     }
@@ -369,7 +369,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	private void refreshGames(boolean force) {
-        for (Game2 game : gameList.getGames(force)) {
+        for (Game game : gameList.getGames(force)) {
             refreshGame(game);
         }
         refreshAll();
@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		Analytics.trackEvent("ANDROID_back");
+		Analytics.logEvent("ANDROID_back");
 		// Finishes without calling super, after logging the event.
 		this.finish();
 	}

@@ -126,13 +126,13 @@ public class InviteBonusRollsActivity extends BaseActivity {
 	private void showRollsReceived(int rollsReceived, int bonusRollCount) {
 		rollsReceivedText.setText("" + rollsReceived);
 		overlay.setVisibility(View.VISIBLE);
-		android.support.v4.a.c broadcastManager = android.support.v4.a.c.a(this);
+		android.support.v4.content.LocalBroadcastManager broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 		new UserPrefs(this).setBonusRollCount(this, bonusRollCount);
 		Intent intent = new Intent("com.renvifen.dice.api.PURCHASE_COMPLETE");
 		intent.putExtra("com.renvifen.dice.action", "com.renvifen.dice.api.PURCHASE_COMPLETE");
 		intent.putExtra("com.renvifen.dice.local", false);
 		intent.putExtra("com.renvifen.dice.bonusRollCount", bonusRollCount);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private void sendSms(String message) {
@@ -150,7 +150,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 		}
 		Map params = new HashMap();
 		params.put("sms count", selectedContacts.size());
-		Analytics.trackEventWithParams("NEW_invite_sms_created", params);
+		Analytics.logEvent("NEW_invite_sms_created", params);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(recipients.toString()));
 		intent.putExtra("sms_body", message);

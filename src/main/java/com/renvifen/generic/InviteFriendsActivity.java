@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvifen.analytics.Analytics;
-import com.renvifen.dice.Game2;
+import com.renvifen.dice.Game;
 import com.renvifen.dice.R;
 import com.renvifen.dice.api.APIService;
 import com.renvifen.dice.api.ApiClient;
@@ -31,7 +31,7 @@ import com.renvifen.dice.api.ApiDates;
 import com.renvifen.dice.api.ApiRequest;
 import com.renvifen.dice.api.GameType;
 import com.renvifen.dice.api.RematchCandidate;
-import com.renvifen.dice.storage.GameList;
+import com.renvifen.dice.data.GameList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,7 +158,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
     static void createGameWithFriend(InviteFriendsActivity activity, long userId) {
         GameType gameType = GameType.Friend;
-        ApiClient.execute(activity, ApiRequest.createGame(activity, userId), new FriendGameCallback(activity));
+        ApiClient.send(activity, ApiRequest.createGame(activity, userId), new FriendGameCallback(activity));
     }
 
     /**
@@ -241,7 +241,7 @@ public class InviteFriendsActivity extends BaseActivity {
         // stored games when results arrive.
         loadRematchCandidates();
         showProgress();
-        ApiClient.execute(this, ApiRequest.getRematchCandidates(this), new RematchCandidatesCallback(this));
+        ApiClient.send(this, ApiRequest.getRematchCandidates(this), new RematchCandidatesCallback(this));
         bindService(new Intent(this, APIService.class), serviceConnection, BIND_AUTO_CREATE);
 
         // The query runs on the UI thread. The cursor, sorted by display name, is read on a
@@ -297,12 +297,12 @@ public class InviteFriendsActivity extends BaseActivity {
      * friends request, showing progress. Returns whether that request was sent.
      */
     final boolean hasFacebookToken() {
-        SessionInfo sessionInfo = new SessionInfo(this);
+        UserPrefs sessionInfo = new UserPrefs(this);
         if (sessionInfo.getFacebookAccessToken() != null && sessionInfo.getFacebookAccessToken().length() > 0) {
             facebookList.setVisibility(View.VISIBLE);
             facebookButton.setVisibility(View.GONE);
             String accessToken = sessionInfo.getFacebookAccessToken();
-            SessionInfo session = new SessionInfo(this);
+            UserPrefs session = new UserPrefs(this);
             String parameters = "FacebookAccessToken=" + accessToken;
             String userIdParameter = "&UserId=" + session.getUserId();
             // Sends the friends list request with Game=0 and the session user id both in the path
@@ -391,9 +391,9 @@ public class InviteFriendsActivity extends BaseActivity {
      * user id must be numeric, or parseLong throws NumberFormatException.
      */
     private void loadRematchCandidates() {
-        SessionInfo sessionInfo = new SessionInfo(this);
+        UserPrefs sessionInfo = new UserPrefs(this);
         GameList list = new GameList(this);
-        for (Game2 game : list.getGames(false)) {
+        for (Game game : list.getGames(false)) {
             if (game.isLocal() || game.getCompletedDate() != null) {
                 continue;
             }
@@ -405,7 +405,7 @@ public class InviteFriendsActivity extends BaseActivity {
             } else {
                 replay = new HashMap<Long, Boolean>();
             }
-            replay.put(game.getId(), game.isPlayersTurn(userId));
+            replay.put(game.getId(), game.isPlayerTurn(userId));
             rematchCandidatesByHeap.put(heapId, replay);
         }
     }

@@ -82,7 +82,7 @@ public class MessagingActivity extends BaseActivity {
 		} else {
 			long gameId = activity.gameId;
 			Date before = activity.unsentMessages.get(0).getDate();
-			SessionInfo session = new SessionInfo(activity);
+			UserPrefs session = new UserPrefs(activity);
 			ApiRequest request = new ApiRequest("get",
 					"/v2/dice/games/{gameId}/messages".replace("{gameId}", Long.toString(gameId)),
 					"BeforeDate=" + before.getTime(), session);
@@ -97,7 +97,7 @@ public class MessagingActivity extends BaseActivity {
 	 */
 	static void reloadMessages(MessagingActivity activity) {
 		long gameId = activity.gameId;
-		SessionInfo session = new SessionInfo(activity);
+		UserPrefs session = new UserPrefs(activity);
 		ApiRequest request = new ApiRequest("get",
 				"/v2/dice/games/{gameId}/messages".replace("{gameId}", Long.toString(gameId)), null, session);
 		request.setAction(new AllMessagesAction(activity));
@@ -124,7 +124,7 @@ public class MessagingActivity extends BaseActivity {
 		recipientId = b.getLong("com.renvifen.dice.recipientPlayerId");
 		String recipientName = b.getString("com.renvifen.dice.recipientName");
 		// The session user id must be numeric, or parseLong throws NumberFormatException.
-		senderId = Long.parseLong(new SessionInfo(this).getUserId());
+		senderId = Long.parseLong(new UserPrefs(this).getUserId());
 		String senderString = senderId + "";
 		messageStore = new MessageStore(this);
 		bindService(new Intent(this, APIService.class), serviceConnection, BIND_AUTO_CREATE);
@@ -186,7 +186,7 @@ public class MessagingActivity extends BaseActivity {
 		long gameId = this.gameId;
 		long senderId = this.senderId;
 		long recipientId = this.recipientId;
-		SessionInfo session = new SessionInfo(this);
+		UserPrefs session = new UserPrefs(this);
 		String parameters = "SenderUserId=" + senderId + "&RecipientUserId=" + recipientId + "&AfterId=" + afterId;
 		ApiRequest getMessagesRequest = new ApiRequest("get",
 				"/v2/dice/games/{gameId}/messages".replace("{gameId}", Long.toString(gameId)), parameters, session);

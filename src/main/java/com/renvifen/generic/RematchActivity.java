@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.renvifen.dice.Game2;
+import com.renvifen.dice.Game;
 import com.renvifen.dice.R;
 import com.renvifen.dice.api.ApiClient;
 import com.renvifen.dice.api.ApiEndpoint;
 import com.renvifen.dice.api.ApiRequest;
 import com.renvifen.dice.api.RematchCandidate;
 import com.renvifen.dice.data.GameList;
-import com.renvifen.util.Analytics;
+import com.renvifen.analytics.Analytics;
 import com.renvifen.util.AvatarLoader;
 
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ public class RematchActivity extends BaseActivity {
 
     private void loadCandidates() {
         // Gets candidates locally
-        List<Game2> gameList = gameStore.getGames(false);
+        List<Game> gameList = gameStore.getGames(false);
         candidates.clear();
-        for (Game2 game : gameList) {
+        for (Game game : gameList) {
             // Only games that are neither finished nor have a winner count as current.
             if (!game.isFinished() && null == game.getWinner()) {
                 // Get map for matching game
@@ -106,7 +106,7 @@ public class RematchActivity extends BaseActivity {
 
                 RematchCandidate auxPlayer;
                 // The candidate is whichever player is not the signed-in user.
-                if (game.getPlayer1().getUserId() == user1) {
+                if (game.getPlayer1().getId() == user1) {
                     auxPlayer = new RematchCandidate(game.getPlayer2());
                 } else {
                     auxPlayer = new RematchCandidate(game.getPlayer1());

@@ -324,7 +324,7 @@ public class TutorialActivity extends BaseActivity {
         activity.showLoadingDialog();
         if (activity.serviceBound)
         {
-            activity.apiService.sendRequest(request, activity.handler);
+            activity.apiService.sendReceipt(request, activity.handler);
         }
         else
         {
