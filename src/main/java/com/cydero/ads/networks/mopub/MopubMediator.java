@@ -7,7 +7,7 @@ import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.cydero.ads.networks.AdFailureReason;
-import com.cydero.ads.unity.UnitySupport;
+import com.cydero.unity.UnitySupport;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.cydero.ads.networks.tapjoy;
 import android.app.Activity;
 
 import com.cydero.ads.networks.AdFailureReason;
-import com.cydero.ads.unity.UnitySupport;
+import com.cydero.unity.UnitySupport;
 import com.cydero.ads.utils.EmptyActivityLifecycleCallbacks;
 import com.tapjoy.TJConnectListener;
 import com.tapjoy.TJError;
@@ -31,6 +31,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
     }
 
     public static void init(String id, final String userIdInfo) {
+        UnityPlayer.currentActivity.getApplication().registerActivityLifecycleCallbacks(new TapjoyMediator());
         Tapjoy.connect(UnityPlayer.currentActivity, id, new Hashtable<String, Object>(), new TJConnectListener() {
             @Override
             public void onConnectSuccess() {

@@ -4,7 +4,7 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.cydero.ads.networks.tapjoy.TapjoyMediator;
-import com.cydero.ads.unity.UnitySupport;
+import com.cydero.unity.UnitySupport;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;

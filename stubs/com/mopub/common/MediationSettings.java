@@ -1,0 +1,5 @@
+// Stand-in for MoPub's per-network mediation settings (a marker type).
+package com.mopub.common;
+
+public interface MediationSettings {
+}
