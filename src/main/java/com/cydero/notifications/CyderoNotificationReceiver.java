@@ -28,7 +28,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.cydero.ActivityManagerFactory;
+import com.cydero.unity.UnityActivityManager;
 import com.cydero.sdk.R;
 import com.cydero.unity.PendingEventManager;
 import com.cydero.unity.StackingNotifications;
@@ -222,7 +222,7 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
         } else {
             // This is most likely called from a non-Unity app, which may manually set it's current activity to a Cydero instance.
             // Lets get it now for use in the scheduled notification event.
-            currentActivity = ActivityManagerFactory.getCurrentActivity();
+            currentActivity = UnityActivityManager.getInstance().getCurrentActivity();
         }
 
         // Without a current activity nothing is scheduled and nothing is recorded.
@@ -320,7 +320,7 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
         } else {
             // This is most likely called from a non-Unity app, which may manually set it's current activity to a Cydero instance.
             // Lets get it now for use in the scheduled notification event.
-            currentActivity = ActivityManagerFactory.getCurrentActivity();
+            currentActivity = UnityActivityManager.getInstance().getCurrentActivity();
         }
 
         if (currentActivity != null) {
@@ -385,7 +385,7 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
         // onReceive has already cached the message and forwarded the Unity event before calling
         // here. A local notification that arrives in the foreground is therefore still counted for
         // collation, but it is not posted.
-        if (isLocalNotification && ActivityManagerFactory.isInForeground()) {
+        if (isLocalNotification && UnityActivityManager.getInstance().isInForeground()) {
             // We don't allow local notifications to fire while the app
             // is in the foreground.
             return;

@@ -209,7 +209,7 @@ public class UnitySupport {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(CyderoUnityPlayerActivity.getContext())
+                AlertDialog.Builder dialog = new AlertDialog.Builder(UnityPlayer.currentActivity)
                         .setTitle(title)
                         .setMessage(message)
                         .setCancelable("".equals(yesButtonText) && "".equals(noButtonText));
