@@ -18,21 +18,18 @@ public class CoherentStorageManager {
 
     private static final Map<String, CoherentStorageManager> instances = new HashMap<>();
 
-    private final Context context;
+    private Context context;
     private final Gson gson = new Gson();
     private boolean errorIfCacheMiss = true;
     private ArrayList<Class<?>> excludedTypes = new ArrayList<>();
 
-    private CoherentStorageManager(Context context) {
-        this.context = context;
-    }
-
     public static synchronized CoherentStorageManager getInstance(Context context, String salt) {
         CoherentStorageManager manager = instances.get(salt);
         if (manager == null) {
-            manager = new CoherentStorageManager(context.getApplicationContext());
+            manager = new CoherentStorageManager();
             instances.put(salt, manager);
         }
+        manager.context = context.getApplicationContext();
         return manager;
     }
 

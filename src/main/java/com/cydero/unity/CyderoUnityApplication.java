@@ -11,6 +11,6 @@ public class CyderoUnityApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Keeps the current activity and the foreground state for the notification code.
-        registerActivityLifecycleCallbacks(UnityActivityManager.getInstance());
+        UnityActivityManager.registerWith(this);
     }
 }

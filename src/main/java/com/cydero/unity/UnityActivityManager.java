@@ -5,18 +5,24 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Keeps the current activity and whether the app is in the foreground. The application registers
- * the one instance for the activity lifecycle callbacks.
+ * Keeps the current activity and whether the app is in the foreground, through the activity
+ * lifecycle callbacks that the application registers.
  */
 public class UnityActivityManager implements Application.ActivityLifecycleCallbacks {
 
-    private static final UnityActivityManager instance = new UnityActivityManager();
+    private static UnityActivityManager instance = new UnityActivityManager();
 
     private Activity currentActivity;
     private int startedActivities;
 
     public static UnityActivityManager getInstance() {
         return instance;
+    }
+
+    /** Called once by the application: a fresh manager follows its activities. */
+    static void registerWith(Application application) {
+        instance = new UnityActivityManager();
+        application.registerActivityLifecycleCallbacks(instance);
     }
 
     public Activity getCurrentActivity() {
