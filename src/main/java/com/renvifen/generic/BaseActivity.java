@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.android.vending.licensing.LicenseChecker;
+
 /**
  * Base of the native screens. While resumed it receives APIService's local broadcasts (NEW_TURN,
  * NEW_MESSAGE, ACTION_UNKNOWN, PURCHASE_COMPLETE) and passes each to handleUnhandledAction, which
@@ -54,6 +56,11 @@ public class BaseActivity extends Activity {
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    }
+
+    /** Asks the licence server whether this app is licensed; a refusal shows the not-licensed dialog. */
+    public void checkLicense() {
+        new LicenseChecker(this).checkAccess(new LicenseCallback(this));
     }
 
     /** An action no screen took; the base only logs it. */

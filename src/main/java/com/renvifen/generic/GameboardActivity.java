@@ -28,6 +28,7 @@ import com.renvifen.dice.Game;
 import com.renvifen.dice.Player;
 import com.renvifen.dice.R;
 import com.renvifen.dice.data.GameList;
+import com.renvifen.dice.data.Message;
 import com.renvifen.dice.data.MessageStore;
 import com.renvifen.dice.api.APIService;
 import com.renvifen.dice.api.ApiAction;

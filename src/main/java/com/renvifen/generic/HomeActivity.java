@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity {
         gameOverSection.refresh();
 	}
 
-	private void refreshGames(boolean force) {
+	void refreshGames(boolean force) {
         for (Game game : gameList.getGames(force)) {
             refreshGame(game);
         }
@@ -386,7 +386,7 @@ public class HomeActivity extends BaseActivity {
 	
 	private final View.OnClickListener settingsClickListener = new SettingsClickListener(this);
 	
-	final View.OnClickListener continueClickListener = new ContinueClickListener2(this);
+	public final View.OnClickListener continueClickListener = new ContinueClickListener2(this);
 	
 	private final View.OnClickListener bonusRollsClickListener = new BonusRollsClickListener(this);
 

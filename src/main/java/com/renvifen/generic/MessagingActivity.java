@@ -17,7 +17,8 @@ import com.renvifen.analytics.Analytics;
 import com.renvifen.dice.R;
 import com.renvifen.dice.api.APIService;
 import com.renvifen.dice.api.ApiRequest;
-import com.renvifen.dice.storage.MessageStore;
+import com.renvifen.dice.data.Message;
+import com.renvifen.dice.data.MessageStore;
 import com.renvifen.generic.widget.HaloButton;
 
 import java.util.ArrayList;

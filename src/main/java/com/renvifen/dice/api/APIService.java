@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.renvifen.analytics.Analytics;
 import com.renvifen.dice.BillingService;
 import com.renvifen.dice.R;
+import com.renvifen.generic.GameboardActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public class APIService extends Service {
         boolean playSound = PreferenceManager.getDefaultSharedPreferences(service).getBoolean("notificationSoundsPref", true);
         if (push.type == 200) {
             Notification notification = new Notification(R.drawable.notification_icon, push.message, push.date.getTime());
-            Intent gameIntent = new Intent().setClassName(service, "com.renvifen.generic.GameboardActivity");
+            Intent gameIntent = new Intent(service, GameboardActivity.class);
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             gameIntent.setAction("com.renvifen.dice.api.NEW_MESSAGE");
             gameIntent.putExtra("com.renvifen.dice.push", push.type);
@@ -157,7 +158,7 @@ public class APIService extends Service {
             service.notificationManager.notify(newTurnNotificationId, notification);
         } else if (push.type != 100 && push.type != 102 && push.type != 101 && push.type != 103) {
             Notification notification = new Notification(R.drawable.notification_icon, push.message, push.date.getTime());
-            Intent gameIntent = new Intent().setClassName(service, "com.renvifen.generic.GameboardActivity");
+            Intent gameIntent = new Intent(service, GameboardActivity.class);
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             gameIntent.setAction("com.renvifen.dice.api.ACTION_UNKNOWN");
             gameIntent.putExtra("com.renvifen.dice.push", push.type);
@@ -174,7 +175,7 @@ public class APIService extends Service {
             service.notificationManager.notify(unknownNotificationId, notification);
         } else {
             Notification notification = new Notification(R.drawable.notification_icon, push.message, push.date.getTime());
-            Intent gameIntent = new Intent().setClassName(service, "com.renvifen.generic.GameboardActivity");
+            Intent gameIntent = new Intent(service, GameboardActivity.class);
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             gameIntent.setAction("com.renvifen.dice.api.NEW_TURN");
             gameIntent.putExtra("com.renvifen.dice.push", push.type);

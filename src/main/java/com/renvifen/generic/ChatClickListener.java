@@ -1,0 +1,16 @@
+package com.renvifen.generic;
+
+import android.view.View;
+
+/** Board part, placeholder until the board's issue fills it in. */
+final class ChatClickListener implements View.OnClickListener {
+    private final GameboardActivity activity;
+
+    ChatClickListener(GameboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}
