@@ -7,17 +7,22 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.renvifen.dice.api.StandIn;
+import com.renvifen.dice.server.GameServer;
+import com.renvifen.generic.UserPrefs;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start here: runs one activity (-Dactivity, default the launcher) through its
@@ -31,8 +36,15 @@ public class StartApp {
     public void start() throws Exception {
         String name = System.getProperty("activity", "com.cydero.diceunity.DiceUnityActivity");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        if (name.startsWith("com.renvifen.")) { StandIn.start(); StandIn.bind(); }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent()).setup();
+        if (name.startsWith("com.renvifen.")) { StandIn.start(); StandIn.bind(); demoUsers(System.getProperty("user")); }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent()).create();
+        if (controller.get().isFinishing()) { // as on Android, a screen that finished in onCreate goes no further
+            System.out.println("Started " + name + ", which finished and opened " + shadowOf(controller.get()).getNextStartedActivity());
+            return;
+        }
+        controller.start().postCreate(null).resume().visible();
+        long shown = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > shown); // a second for the screen's first server answers
         View root = controller.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -47,5 +59,17 @@ public class StartApp {
             System.out.println("Unity <- " + message);
         }
         controller.pause().stop().destroy();
+    }
+
+    /** Users alice and bob (passwords pw-alice, pw-bob), a game each has started and one alice won; -Duser=NAME signs one in. */
+    private static void demoUsers(String user) throws Exception {
+        GameServer.User alice = StandIn.server.addUser("alice", "pw-alice"), bob = StandIn.server.addUser("bob", "pw-bob");
+        StandIn.server.newGame(alice, bob);
+        StandIn.server.newGame(bob, alice);
+        StandIn.server.newGame(alice, bob).put("WinnerId", alice.id).put("CompletedDate", GameServer.date(new java.util.Date()));
+        GameServer.User signedIn = user == null ? null : StandIn.server.userNamed(user);
+        if (signedIn != null) {
+            new UserPrefs(RuntimeEnvironment.getApplication()).signIn(signedIn.toJson().put("SessionToken", signedIn.sessionToken));
+        }
     }
 }
