@@ -43,8 +43,8 @@ public class StartApp {
             return;
         }
         controller.start().postCreate(null).resume().visible();
-        long shown = System.currentTimeMillis() + 1000;
-        StandIn.waitFor(() -> System.currentTimeMillis() > shown); // a second for the screen's first server answers
+        long shown = System.currentTimeMillis() + 1000; // a native screen gets a second for its first server answers
+        if (name.startsWith("com.renvifen.")) { StandIn.waitFor(() -> System.currentTimeMillis() > shown); }
         View root = controller.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

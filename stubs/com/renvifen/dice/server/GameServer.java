@@ -167,6 +167,8 @@ public class GameServer {
         route("GET", "/v2/dice/games/{id}", call -> game(call));
         route("GET", "/v2/dice/games/{id}/messages", this::getMessages);
         route("POST", "/v2/dice/games/{id}/messages", this::postMessage);
+        // The new-game menu (MenuActivity)
+        route("POST", "/v2/dice/games/random", this::randomGame);
     }
 
     /** Starts a server on a free loopback port. */
@@ -453,5 +455,19 @@ public class GameServer {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    /** A new game with a user picked at random among the others (it queues a new-game push for them). */
+    private Object randomGame(Call call) throws Exception {
+        User user = call.requireUser();
+        List<User> others = new ArrayList<User>(users.values());
+        others.remove(user);
+        if (others.isEmpty()) {
+            throw new Failure(404, "No opponent is available right now");
+        }
+        User opponent = others.get(new java.util.Random().nextInt(others.size()));
+        JSONObject game = newGame(user, opponent);
+        queuePush(opponent.id, 103, game.getLong("Id"), user.id, user.name + " started a game with you");
+        return game;
     }
 }

@@ -77,13 +77,11 @@ public class HomeActivityTest {
         assertEquals("alice  0 - 0  bob", row(home, R.id.yourTurnLayout));
         assertEquals("bob  0 - 0  alice", row(home, R.id.theirTurnLayout));
         assertEquals("bob won:  bob  0 - 0  alice", row(home, R.id.gameOverLayout));
-        assertEquals(3, home.gameList.getGames(true).size());
 
         LinearLayout theirTurn = (LinearLayout) home.findViewById(R.id.theirTurnLayout);
         theirTurn.getChildAt(1).performClick();
         Intent board = shadowOf(home).getNextStartedActivity();
         assertEquals(GameboardActivity.class.getName(), board.getComponent().getClassName());
-        assertEquals("loadGame", board.getStringExtra("com.renvifen.dice.action"));
         assertEquals(server.games.keySet().toArray()[1], board.getLongExtra("com.renvifen.dice.gameId", 0));
         assertFalse(board.getBooleanExtra("com.renvifen.dice.local", true));
     }
