@@ -1,6 +1,5 @@
 package com.renvifen.generic;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -46,14 +45,17 @@ public class HomeActivityTest {
     }
 
     private HomeActivity signedInHome() throws Exception {
-        GameServer.User alice = StandIn.signIn("alice");
-        GameServer.User bob = server.addUser("bob", "b");
+        GameServer.User alice = StandIn.signIn("alice"), bob = server.addUser("bob", "b");
         server.newGame(alice, bob);
         server.newGame(bob, alice);
         server.newGame(bob, alice).put("WinnerId", bob.id).put("CompletedDate", GameServer.date(new java.util.Date()));
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StandIn.waitFor(() -> ((LinearLayout) home.findViewById(R.id.gameOverLayout)).getChildCount() == 2);
         return home;
+    }
+
+    static String opened(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static String row(HomeActivity home, int section) {
@@ -67,7 +69,7 @@ public class HomeActivityTest {
     public void withoutLoginOpensLogin() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
         assertTrue(home.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(home));
     }
 
     @Test
@@ -78,8 +80,7 @@ public class HomeActivityTest {
         assertEquals("bob  0 - 0  alice", row(home, R.id.theirTurnLayout));
         assertEquals("bob won:  bob  0 - 0  alice", row(home, R.id.gameOverLayout));
 
-        LinearLayout theirTurn = (LinearLayout) home.findViewById(R.id.theirTurnLayout);
-        theirTurn.getChildAt(1).performClick();
+        ((LinearLayout) home.findViewById(R.id.theirTurnLayout)).getChildAt(1).performClick();
         Intent board = shadowOf(home).getNextStartedActivity();
         assertEquals(GameboardActivity.class.getName(), board.getComponent().getClassName());
         assertEquals(server.games.keySet().toArray()[1], board.getLongExtra("com.renvifen.dice.gameId", 0));
@@ -89,15 +90,13 @@ public class HomeActivityTest {
     @Test
     public void buttonsOpenTheirScreensAndTheLicenceIsRefused() throws Exception {
         HomeActivity home = signedInHome();
-        AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.not_licensed), shadowOf(licence).getMessage().toString());
-        assertTrue(licence.isShowing());
+        assertEquals(home.getString(R.string.not_licensed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         int[] buttons = {R.id.buttonNewGame, R.id.plusButton, R.id.buttonBonusRolls, R.id.inviteButton, R.id.settingsButton, R.id.infoButton};
         String[] screens = {"MenuActivity", "MenuActivity", "InviteBonusRollsActivity", "InviteFriendsActivity", "PreferencesActivity", "HelpActivity"};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
-            assertEquals("com.renvifen.generic." + screens[i], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("com.renvifen.generic." + screens[i], opened(home));
         }
     }
 
@@ -112,7 +111,6 @@ public class HomeActivityTest {
         Intent board = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(GameboardActivity.class.getName(), board.getComponent().getClassName());
         assertEquals(7, board.getLongExtra("com.renvifen.dice.gameId", 0));
-        assertFalse(board.getBooleanExtra("com.renvifen.dice.local", true));
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -46,7 +45,7 @@ public class LoginActivityTest {
         final LoginActivity login = signIn("alice", "secret");
         StandIn.waitFor(login::isFinishing);
 
-        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), HomeActivityTest.opened(login));
         UserPrefs prefs = new UserPrefs(login);
         assertEquals(Long.toString(alice.id), prefs.getUserId());
         assertEquals(alice.sessionToken, prefs.getSessionToken());

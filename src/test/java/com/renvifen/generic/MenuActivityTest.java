@@ -100,7 +100,7 @@ public class MenuActivityTest {
         String[] screens = {"InviteFriendsActivity", "RematchActivity", "SearchUserActivity"};
         for (int i = 0; i < buttons.length; i++) {
             menu.findViewById(buttons[i]).performClick();
-            assertEquals("com.renvifen.generic." + screens[i], shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("com.renvifen.generic." + screens[i], HomeActivityTest.opened(menu));
         }
         menu.findViewById(R.id.cancelButton).performClick();
         assertTrue(menu.isFinishing());

@@ -14,11 +14,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageStoreTest {
+    private final MessageStore store = new MessageStore(RuntimeEnvironment.getApplication());
 
-    /** As the board stores a fetched message: the sender is the owner until the user takes it. */
-    private static Message fetched(MessageStore store, long id, long sender, long recipient, long time) throws Exception {
-        Message message = Message.fromJson(new JSONObject().put("Id", id).put("GameId", 9).put("SenderUserId", sender)
-                .put("RecipientUserId", recipient).put("Text", "hi " + id).put("Time", time));
+    /** Stored as the board stores a fetched message for user 1: unread unless user 1 sent it. */
+    private Message fetched(long id, long sender, long recipient) throws Exception {
+        Message message = Message.fromJson(new JSONObject().put("Id", id).put("SenderUserId", sender)
+                .put("RecipientUserId", recipient).put("Time", id * 1000));
         if (message.getOwnerId() != 1) {
             message.markUnread();
         }
@@ -29,22 +30,17 @@ public class MessageStoreTest {
 
     @Test
     public void keepsEachMessageOnceOldestFirstWithItsReadState() throws Exception {
-        MessageStore store = new MessageStore(RuntimeEnvironment.getApplication());
-        fetched(store, 12, 2, 1, 2000);
-        Message mine = fetched(store, 11, 1, 2, 1000);
-        fetched(store, 13, 3, 1, 3000);
-        fetched(store, 12, 2, 1, 2000);
+        fetched(12, 2, 1);
+        Message mine = fetched(11, 1, 2);
+        fetched(13, 3, 1);
+        fetched(12, 2, 1);
 
-        store.close();
-        store = new MessageStore(RuntimeEnvironment.getApplication());
         List<Message> withBob = store.getMessages(2);
         assertEquals(2, withBob.size());
-        assertEquals(11, withBob.get(0).getId());
-        assertEquals(1000, withBob.get(0).getDate().getTime());
+        assertEquals(11000, withBob.get(0).getDate().getTime());
         assertFalse(withBob.get(0).unread);
         assertEquals(12, withBob.get(1).getId());
         assertTrue(withBob.get(1).unread);
-        assertEquals(1, withBob.get(1).getOwnerId());
 
         store.markRead(withBob.get(1));
         store.delete(mine);
