@@ -61,15 +61,15 @@ public class StartApp {
         controller.pause().stop().destroy();
     }
 
-    /** Users alice and bob (passwords pw-alice, pw-bob), a game each has started and one alice won; -Duser=NAME signs one in. */
+    /** alice and bob (pw-alice, pw-bob), a game each started and one alice won; -Duser=NAME signs one in. */
     private static void demoUsers(String user) throws Exception {
-        GameServer.User alice = StandIn.server.addUser("alice", "pw-alice"), bob = StandIn.server.addUser("bob", "pw-bob");
-        StandIn.server.newGame(alice, bob);
-        StandIn.server.newGame(bob, alice);
-        StandIn.server.newGame(alice, bob).put("WinnerId", alice.id).put("CompletedDate", GameServer.date(new java.util.Date()));
-        GameServer.User signedIn = user == null ? null : StandIn.server.userNamed(user);
-        if (signedIn != null) {
-            new UserPrefs(RuntimeEnvironment.getApplication()).signIn(signedIn.toJson().put("SessionToken", signedIn.sessionToken));
+        GameServer server = StandIn.server;
+        GameServer.User alice = server.addUser("alice", "pw-alice"), bob = server.addUser("bob", "pw-bob"), in = server.userNamed("" + user);
+        server.newGame(alice, bob);
+        server.newGame(bob, alice);
+        server.newGame(alice, bob).put("WinnerId", alice.id).put("CompletedDate", GameServer.date(new java.util.Date()));
+        if (in != null) {
+            new UserPrefs(RuntimeEnvironment.getApplication()).signIn(in.toJson().put("SessionToken", in.sessionToken));
         }
     }
 }

@@ -49,7 +49,7 @@ public class HomeActivityTest {
         server.newGame(alice, bob);
         server.newGame(bob, alice);
         server.newGame(bob, alice).put("WinnerId", bob.id).put("CompletedDate", GameServer.date(new java.util.Date()));
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StandIn.waitFor(() -> ((LinearLayout) home.findViewById(R.id.gameOverLayout)).getChildCount() == 2);
         return home;
     }
@@ -58,8 +58,8 @@ public class HomeActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String row(HomeActivity home, int section) {
-        LinearLayout layout = (LinearLayout) home.findViewById(section);
+    private static String row(HomeActivity home, int id) {
+        LinearLayout layout = (LinearLayout) home.findViewById(id);
         assertEquals(View.VISIBLE, layout.getVisibility());
         assertEquals(2, layout.getChildCount());
         return ((TextView) layout.getChildAt(1)).getText().toString();

@@ -41,8 +41,8 @@ public class LoginActivityTest {
 
     @Test
     public void signsInStoresTheUserAndOpensHome() throws Exception {
-        GameServer.User alice = server.addUser("alice", "secret");
-        final LoginActivity login = signIn("alice", "secret");
+        GameServer.User alice = server.addUser("alice", "pw");
+        final LoginActivity login = signIn("alice", "pw");
         StandIn.waitFor(login::isFinishing);
 
         assertEquals(HomeActivity.class.getName(), HomeActivityTest.opened(login));
@@ -55,7 +55,7 @@ public class LoginActivityTest {
 
     @Test
     public void aRefusedSignInShowsTheServersMessage() throws Exception {
-        server.addUser("alice", "secret");
+        server.addUser("alice", "pw");
         final LoginActivity login = signIn("alice", "wrong");
         StandIn.waitFor(() -> login.loginButton.isEnabled());
 

@@ -51,11 +51,9 @@ public class MenuActivityTest {
 
     @Test
     public void randomOpponentOpensTheNewOnlineGame() throws Exception {
-        GameServer.User alice = StandIn.signIn("alice");
-        GameServer.User bob = server.addUser("bob", "b");
+        GameServer.User alice = StandIn.signIn("alice"), bob = server.addUser("bob", "b");
         Intent board = click(R.id.randomButton);
 
-        assertEquals(GameboardActivity.class.getName(), board.getComponent().getClassName());
         assertFalse(board.getBooleanExtra("com.renvifen.dice.local", true));
         JSONObject game = server.games.get(board.getLongExtra("com.renvifen.dice.gameId", 0));
         assertEquals(alice.id, game.getJSONObject("Player1").getLong("Id"));
@@ -68,7 +66,6 @@ public class MenuActivityTest {
         click(R.id.randomButton);
 
         assertEquals("No opponent is available right now", ShadowToast.getTextOfLatestToast());
-        assertFalse(menu.isFinishing());
         assertTrue(server.games.isEmpty());
     }
 

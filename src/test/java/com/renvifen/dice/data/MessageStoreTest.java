@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class MessageStoreTest {
     private final MessageStore store = new MessageStore(RuntimeEnvironment.getApplication());
 
-    /** Stored as the board stores a fetched message for user 1: unread unless user 1 sent it. */
+    /** As the board stores a fetched message for user 1. */
     private Message fetched(long id, long sender, long recipient) throws Exception {
         Message message = Message.fromJson(new JSONObject().put("Id", id).put("SenderUserId", sender)
                 .put("RecipientUserId", recipient).put("Time", id * 1000));
