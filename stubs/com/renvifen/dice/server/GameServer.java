@@ -167,6 +167,11 @@ public class GameServer {
         route("GET", "/v2/dice/games/{id}", call -> game(call));
         route("GET", "/v2/dice/games/{id}/messages", this::getMessages);
         route("POST", "/v2/dice/games/{id}/messages", this::postMessage);
+        // Game board: turns, forfeit, accepting or refusing a challenge
+        route("POST", "/v2/dice/games/{id}/turns", this::postTurn);
+        route("POST", "/v2/dice/games/{id}/forfeit", this::forfeit);
+        route("POST", "/v2/dice/games/{id}/accept", this::acceptChallenge);
+        route("POST", "/v2/dice/games/{id}/refuse", this::refuseChallenge);
     }
 
     /** Starts a server on a free loopback port. */
@@ -453,5 +458,93 @@ public class GameServer {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    // Game board: a game gains "Scorecard1"/"Scorecard2" (13 scores, -1 open) and "Accepted".
+
+    /** The game, which must be on and, unless anyone may act, waiting for the caller. */
+    private JSONObject gameOn(Call call, boolean callersTurn) throws Exception {
+        JSONObject game = game(call);
+        if (!game.isNull("CompletedDate") || (callersTurn && game.getLong("CurrentPlayerId") != call.user.id)) {
+            throw new Failure(409, "It is not your turn");
+        }
+        return game;
+    }
+
+    private JSONObject seat(JSONObject game, long userId, boolean own) throws JSONException {
+        boolean first = game.getJSONObject("Player1").getLong("Id") == userId;
+        return game.getJSONObject(first == own ? "Player1" : "Player2");
+    }
+
+    private JSONArray scorecard(JSONObject game, JSONObject player) throws JSONException {
+        String key = "Scorecard" + (player == game.getJSONObject("Player1") ? 1 : 2);
+        if (!game.has(key)) {
+            game.put(key, new JSONArray("[-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1]"));
+        }
+        return game.getJSONArray(key);
+    }
+
+    private void end(JSONObject game, String status, long winnerId) throws JSONException {
+        game.put("Status", status).put("WinnerId", winnerId).put("CompletedDate", date(new Date()));
+    }
+
+    /** Category (0 to 12) and Score: enters the mover's score and passes the turn (a type 100 push). */
+    private Object postTurn(Call call) throws Exception {
+        JSONObject game = gameOn(call, true);
+        JSONObject me = seat(game, call.user.id, true);
+        JSONObject them = seat(game, call.user.id, false);
+        JSONArray card = scorecard(game, me);
+        int category = (int) call.longParam("Category", -1);
+        if (category < 0 || category >= card.length() || card.getInt(category) >= 0) {
+            throw new Failure(400, "That category is not open");
+        }
+        card.put(category, (int) call.longParam("Score", 0));
+        int total = 0;
+        int upper = 0;
+        boolean full = true;
+        for (int i = 0; i < card.length(); i++) {
+            total += Math.max(card.getInt(i), 0);
+            upper += i < 6 ? Math.max(card.getInt(i), 0) : 0;
+            full &= card.getInt(i) >= 0;
+        }
+        total += upper >= 63 ? 35 : 0;
+        me.put("Score", total);
+        game.put("CurrentPlayerId", them.getLong("Id"));
+        if (full && !scorecard(game, them).toString().contains("-1")) {
+            int theirs = them.getInt("Score");
+            end(game, "finished", total > theirs ? call.user.id : total < theirs ? them.getLong("Id") : 0);
+        }
+        queuePush(them.getLong("Id"), 100, game.getLong("Id"), call.user.id, call.user.name + " played a turn");
+        return game;
+    }
+
+    private Object forfeit(Call call) throws Exception {
+        JSONObject game = gameOn(call, true);
+        long opponentId = seat(game, call.user.id, false).getLong("Id");
+        game.put("ForfeitPlayerId", call.user.id);
+        end(game, "forfeit", opponentId);
+        queuePush(opponentId, 100, game.getLong("Id"), call.user.id, call.user.name + " forfeited");
+        return game;
+    }
+
+    /** The challenged player (player 2) of a game still on. */
+    private JSONObject challenge(Call call) throws Exception {
+        JSONObject game = gameOn(call, false);
+        if (game.getJSONObject("Player2").getLong("Id") != call.user.id) {
+            throw new Failure(403, "Not your challenge");
+        }
+        return game;
+    }
+
+    private Object acceptChallenge(Call call) throws Exception {
+        return challenge(call).put("Accepted", true);
+    }
+
+    private Object refuseChallenge(Call call) throws Exception {
+        JSONObject game = challenge(call);
+        end(game, "refused challenge", 0);
+        long challengerId = game.getJSONObject("Player1").getLong("Id");
+        queuePush(challengerId, 100, game.getLong("Id"), call.user.id, call.user.name + " refused your challenge");
+        return game;
     }
 }

@@ -1,7 +1,9 @@
 package com.renvifen.dice;
 
+import com.renvifen.Scoring;
 import com.renvifen.dice.api.ApiDateParser;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +17,9 @@ import java.util.TimeZone;
  * game (played by two people on this device) has gameId -1 and id the one GameList gave it.
  * JSON, as the server sends it: {"Id", "Player1", "Player2", "CurrentPlayerId", "ForfeitPlayerId"
  * (-1 for none), "WinnerId" (0 for none), "Status", "CompletedDate" (absent or null while the game
- * is on)}, plus "Local" when GameList stores it.
+ * is on), "Scorecard1" and "Scorecard2" (13 scores, -1 for open, see Scoring), "Accepted" (whether
+ * player 2 took up the challenge)}, plus "Local" and "Turn" (the turn in progress) when GameList
+ * stores it.
  */
 public class Game {
     private long id = -1;
@@ -28,6 +32,9 @@ public class Game {
     private long winnerId;
     private String status;
     private Date completedDate;
+    private int[][] scorecards = {Scoring.emptyCard(), Scoring.emptyCard()};
+    private boolean accepted;
+    private JSONObject turn;
 
     public Game(long gameId) {
         this.gameId = gameId;
@@ -59,6 +66,14 @@ public class Game {
         game.winnerId = json.optLong("WinnerId");
         game.status = json.optString("Status");
         game.completedDate = json.isNull("CompletedDate") ? null : ApiDateParser.parse(json.getString("CompletedDate"));
+        for (int seat = 0; seat < 2; seat++) {
+            JSONArray card = json.optJSONArray("Scorecard" + (seat + 1));
+            for (int i = 0; card != null && i < Scoring.CATEGORIES; i++) {
+                game.scorecards[seat][i] = card.getInt(i);
+            }
+        }
+        game.accepted = json.optBoolean("Accepted");
+        game.turn = json.optJSONObject("Turn");
         return game;
     }
 
@@ -69,7 +84,9 @@ public class Game {
                 .put("Player1", player1.toJson()).put("Player2", player2.toJson())
                 .put("CurrentPlayerId", currentPlayerId).put("ForfeitPlayerId", forfeitPlayerId)
                 .put("WinnerId", winnerId).put("Status", status)
-                .put("CompletedDate", completedDate == null ? JSONObject.NULL : format.format(completedDate));
+                .put("CompletedDate", completedDate == null ? JSONObject.NULL : format.format(completedDate))
+                .put("Scorecard1", new JSONArray(scorecards[0])).put("Scorecard2", new JSONArray(scorecards[1]))
+                .put("Accepted", accepted).putOpt("Turn", turn);
     }
 
     public long getId() {
@@ -110,6 +127,52 @@ public class Game {
 
     public Date getCompletedDate() {
         return completedDate;
+    }
+
+    public boolean isAccepted() {
+        return accepted;
+    }
+
+    /** The player's scorecard (Scoring); changes to it are kept. */
+    public int[] getScorecard(long playerId) {
+        return scorecards[player1.getId() == playerId ? 0 : 1];
+    }
+
+    /** Enters a score in the player's scorecard and sets the player's score to the card's total. */
+    public void setScore(long playerId, int category, int score) {
+        int[] card = getScorecard(playerId);
+        card[category] = score;
+        Player player = player1.getId() == playerId ? player1 : player2;
+        player = new Player(player.getId(), player.getName(), Scoring.total(card));
+        if (player1.getId() == playerId) {
+            player1 = player;
+        } else {
+            player2 = player;
+        }
+    }
+
+    public void setCurrentPlayerId(long currentPlayerId) {
+        this.currentPlayerId = currentPlayerId;
+    }
+
+    public void setForfeitPlayerId(long forfeitPlayerId) {
+        this.forfeitPlayerId = forfeitPlayerId;
+    }
+
+    /** Ends the game now with the given status and winner (0 for a tie). */
+    public void finish(String status, long winnerId) {
+        this.status = status;
+        this.winnerId = winnerId;
+        this.completedDate = new Date();
+    }
+
+    /** The turn in progress of a local game, as GameSession keeps it; null for none. */
+    public JSONObject getTurn() {
+        return turn;
+    }
+
+    public void setTurn(JSONObject turn) {
+        this.turn = turn;
     }
 
     public boolean isFinished() {
