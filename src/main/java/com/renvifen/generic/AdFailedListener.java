@@ -1,8 +1,11 @@
 package com.renvifen.generic;
 
-import com.mopub.mobileads.MoPubView;
+import android.view.View;
 
-/** Board part, placeholder until the board's issue fills it in. */
+import com.mopub.mobileads.MoPubView;
+import com.renvifen.analytics.Analytics;
+
+/** No MoPub ad: none is ready, and the loading bar goes. */
 final class AdFailedListener implements MoPubView.OnAdFailedListener {
     private final GameboardActivity activity;
 
@@ -12,5 +15,8 @@ final class AdFailedListener implements MoPubView.OnAdFailedListener {
 
     @Override
     public void onAdFailed(MoPubView view) {
+        Analytics.logEvent("ADS_MoPub_Failed");
+        activity.adRequested = false;
+        activity.adLoadingBar.setVisibility(View.GONE);
     }
 }

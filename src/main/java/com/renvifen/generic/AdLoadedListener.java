@@ -1,8 +1,10 @@
 package com.renvifen.generic;
 
+import android.view.View;
+
 import com.mopub.mobileads.MoPubView;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** A MoPub ad arrived: it is ready for the overlay, and the loading bar goes. */
 final class AdLoadedListener implements MoPubView.OnAdLoadedListener {
     private final GameboardActivity activity;
 
@@ -12,5 +14,7 @@ final class AdLoadedListener implements MoPubView.OnAdLoadedListener {
 
     @Override
     public void onAdLoaded(MoPubView view) {
+        activity.adRequested = true;
+        activity.adLoadingBar.setVisibility(View.GONE);
     }
 }

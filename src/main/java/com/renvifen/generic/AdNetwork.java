@@ -1,6 +1,10 @@
 package com.renvifen.generic;
 
-/** The ad network the board's interstitial comes from. */
-enum AdNetwork {
-    MoPub, Greystripe, ChartBoost
+/**
+ * The network the board's next interstitial comes from (GameboardActivity.showAd).
+ */
+public enum AdNetwork {
+    MoPub,
+    Greystripe,
+    ChartBoost
 }

@@ -2,7 +2,7 @@ package com.renvifen.generic;
 
 import android.view.View;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** The board's back button: the same as the back key. */
 final class BackClickListener implements View.OnClickListener {
     private final GameboardActivity activity;
 
@@ -12,5 +12,7 @@ final class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        activity.playButtonClick();
+        activity.onBackPressed();
     }
 }

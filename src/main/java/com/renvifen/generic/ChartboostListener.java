@@ -1,8 +1,9 @@
 package com.renvifen.generic;
 
 import com.chartboost.sdk.ChartBoost;
+import com.renvifen.analytics.Analytics;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** The ChartBoost interstitial was closed: the next ad starts from MoPub again. */
 final class ChartboostListener implements ChartBoost.Delegate {
     private final GameboardActivity activity;
 
@@ -12,5 +13,7 @@ final class ChartboostListener implements ChartBoost.Delegate {
 
     @Override
     public void didCloseInterstitial() {
+        Analytics.logEvent("ADS_CB_Closed");
+        activity.resetAd(false);
     }
 }

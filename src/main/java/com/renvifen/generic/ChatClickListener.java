@@ -1,8 +1,12 @@
 package com.renvifen.generic;
 
+import android.content.Intent;
 import android.view.View;
 
-/** Board part, placeholder until the board's issue fills it in. */
+import com.renvifen.dice.Game;
+import com.renvifen.dice.Player;
+
+/** Opens the chat of the game on the board with the opponent. */
 final class ChatClickListener implements View.OnClickListener {
     private final GameboardActivity activity;
 
@@ -12,5 +16,19 @@ final class ChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        Game game = activity.getGameSession().getGame();
+        if (game == null) {
+            return;
+        }
+        activity.playButtonClick();
+        Player opponent = game.getPlayer1().getId() == Long.parseLong(new UserPrefs(activity).getUserId())
+                ? game.getPlayer2() : game.getPlayer1();
+        activity.chatMessageCount.setVisibility(View.GONE);
+        // By name: the chat screen is built apart from the board.
+        Intent intent = new Intent().setClassName(activity, "com.renvifen.generic.MessagingActivity");
+        intent.putExtra("com.renvifen.dice.gameId", game.getGameId());
+        intent.putExtra("com.renvifen.dice.recipientPlayerId", opponent.getId());
+        intent.putExtra("com.renvifen.dice.recipientName", opponent.getName());
+        activity.startActivity(intent);
     }
 }

@@ -2,7 +2,7 @@ package com.renvifen.generic;
 
 import android.view.View;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** Closes the ad overlay and gets the board back. */
 final class ContinueClickListener implements View.OnClickListener {
     private final GameboardActivity activity;
 
@@ -12,5 +12,8 @@ final class ContinueClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        activity.playButtonClick();
+        activity.adLayout.setVisibility(View.GONE);
+        activity.adLoadingBar.setVisibility(View.GONE);
     }
 }

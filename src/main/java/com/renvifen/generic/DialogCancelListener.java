@@ -2,7 +2,7 @@ package com.renvifen.generic;
 
 import android.content.DialogInterface;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** Cancelling the loading dialog before any game is in place leaves the board. */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
     private final GameboardActivity activity;
 
@@ -12,5 +12,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        if (!activity.gameLoaded) {
+            activity.finish();
+        }
     }
 }

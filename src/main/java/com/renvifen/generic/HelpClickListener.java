@@ -1,8 +1,9 @@
 package com.renvifen.generic;
 
+import android.content.Intent;
 import android.view.View;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** Opens the help screen. */
 final class HelpClickListener implements View.OnClickListener {
     private final GameboardActivity activity;
 
@@ -12,5 +13,8 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        activity.playButtonClick();
+        // By name: the help screen is built apart from the board.
+        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.HelpActivity"));
     }
 }

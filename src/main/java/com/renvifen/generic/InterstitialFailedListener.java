@@ -1,8 +1,9 @@
 package com.renvifen.generic;
 
 import com.chartboost.sdk.ChartBoost;
+import com.renvifen.analytics.Analytics;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** No ChartBoost interstitial: the next ad starts from MoPub again. */
 final class InterstitialFailedListener implements ChartBoost.InterstitialFailureListener {
     private final GameboardActivity activity;
 
@@ -12,5 +13,7 @@ final class InterstitialFailedListener implements ChartBoost.InterstitialFailure
 
     @Override
     public void didFailToLoadInterstitial() {
+        Analytics.logEvent("ADS_CB_Failed");
+        activity.resetAd(false);
     }
 }

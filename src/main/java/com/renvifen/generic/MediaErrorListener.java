@@ -1,8 +1,9 @@
 package com.renvifen.generic;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 
-/** Board part, placeholder until the board's issue fills it in. */
+/** A sound that fails is logged; the board's play methods make a new player next time. */
 final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     private final GameboardActivity activity;
 
@@ -12,6 +13,8 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        return false;
+        Log.e("com.renvifen.generic.GameboardActivity", "Media player error " + what + ", " + extra);
+        player.reset();
+        return true;
     }
 }

@@ -3,7 +3,7 @@ package com.renvifen.generic;
 import android.content.Intent;
 import android.view.View;
 
-/** The rematch button: on the menu it opens the rematch list (the board's part is the board's issue). */
+/** The rematch button: on the menu it opens the rematch list; on the board, once the game is over, it asks for a rematch. */
 final class RematchClickListener implements View.OnClickListener {
     private final MenuActivity menu;
     private final GameboardActivity board;
@@ -22,6 +22,9 @@ final class RematchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (menu != null) {
             menu.startActivity(new Intent().setClassName(menu, "com.renvifen.generic.RematchActivity"));
+        } else {
+            board.playButtonClick();
+            board.showConfirmDialog(DialogType.CONFIRM_REMATCH, null);
         }
     }
 }
