@@ -167,6 +167,8 @@ public class GameServer {
         route("GET", "/v2/dice/games/{id}", call -> game(call));
         route("GET", "/v2/dice/games/{id}/messages", this::getMessages);
         route("POST", "/v2/dice/games/{id}/messages", this::postMessage);
+        // Chat (MessagingActivity)
+        route("DELETE", "/v2/dice/games/{id}/messages", this::clearMessages);
     }
 
     /** Starts a server on a free loopback port. */
@@ -453,5 +455,18 @@ public class GameServer {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    /** Removes the game's messages between SenderUserId and RecipientUserId (either way) sent before BeforeDate (ms; all without it). */
+    private Object clearMessages(Call call) throws Exception {
+        long gameId = game(call).getLong("Id");
+        long one = call.longParam("SenderUserId", 0), other = call.longParam("RecipientUserId", 0);
+        long before = call.longParam("BeforeDate", Long.MAX_VALUE);
+        List<JSONObject> list = messagesOf(gameId);
+        int count = list.size();
+        list.removeIf(m -> m.optLong("Time") < before
+                && (m.optLong("SenderUserId") == one && m.optLong("RecipientUserId") == other
+                        || m.optLong("SenderUserId") == other && m.optLong("RecipientUserId") == one));
+        return new JSONObject().put("Cleared", count - list.size());
     }
 }
