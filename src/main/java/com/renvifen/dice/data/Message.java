@@ -54,4 +54,12 @@ public class Message {
     public void markUnread() {
         unread = true;
     }
+
+    public String getText() {
+        return json.optString("Text");
+    }
+
+    public long getSenderId() {
+        return json.optLong("SenderUserId");
+    }
 }
