@@ -174,6 +174,8 @@ public class GameServer {
         route("POST", "/v2/dice/games/{id}/forfeit", this::forfeit);
         route("POST", "/v2/dice/games/{id}/accept", this::acceptChallenge);
         route("POST", "/v2/dice/games/{id}/refuse", this::refuseChallenge);
+        // Chat (MessagingActivity)
+        route("DELETE", "/v2/dice/games/{id}/messages", this::clearMessages);
     }
 
     /** Starts a server on a free loopback port. */
@@ -562,5 +564,18 @@ public class GameServer {
         long challengerId = game.getJSONObject("Player1").getLong("Id");
         queuePush(challengerId, 100, game.getLong("Id"), call.user.id, call.user.name + " refused your challenge");
         return game;
+    }
+
+    /** Removes the game's messages between SenderUserId and RecipientUserId (either way) sent before BeforeDate (ms; all without it). */
+    private Object clearMessages(Call call) throws Exception {
+        long gameId = game(call).getLong("Id");
+        long one = call.longParam("SenderUserId", 0), other = call.longParam("RecipientUserId", 0);
+        long before = call.longParam("BeforeDate", Long.MAX_VALUE);
+        List<JSONObject> list = messagesOf(gameId);
+        int count = list.size();
+        list.removeIf(m -> m.optLong("Time") < before
+                && (m.optLong("SenderUserId") == one && m.optLong("RecipientUserId") == other
+                        || m.optLong("SenderUserId") == other && m.optLong("RecipientUserId") == one));
+        return new JSONObject().put("Cleared", count - list.size());
     }
 }
