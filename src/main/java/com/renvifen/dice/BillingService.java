@@ -33,7 +33,7 @@ public class BillingService
     try
     {
       Log.i("com.renvifen.dice.BillingService", "binding to Market billing service");
-      if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1)) {
+      if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1)) {
         return true;
       }
       Log.e("com.renvifen.dice.BillingService", "Could not bind to service.");
