@@ -167,6 +167,8 @@ public class GameServer {
         route("GET", "/v2/dice/games/{id}", call -> game(call));
         route("GET", "/v2/dice/games/{id}/messages", this::getMessages);
         route("POST", "/v2/dice/games/{id}/messages", this::postMessage);
+        // Bonus-roll invites (InviteBonusRollsActivity)
+        route("POST", "/v2/users/{id}/invites", this::invite);
     }
 
     /** Starts a server on a free loopback port. */
@@ -453,5 +455,31 @@ public class GameServer {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    /** By user: the phone numbers the user has invited. */
+    public final Map<Long, List<String>> invites = new HashMap<Long, List<String>>();
+
+    /**
+     * PhoneNumbers (comma separated), Sms, FirstName: one bonus roll for each five numbers the user
+     * has not invited before (kept here in place of sending them). The answer's Message is the invite text.
+     */
+    private Object invite(Call call) throws Exception {
+        User user = call.requireSelf();
+        if (!invites.containsKey(user.id)) {
+            invites.put(user.id, new ArrayList<String>());
+        }
+        List<String> invited = invites.get(user.id);
+        int added = 0;
+        for (String number : String.valueOf(call.param("PhoneNumbers")).split(",")) {
+            if (number.length() > 0 && !invited.contains(number)) {
+                invited.add(number);
+                added++;
+            }
+        }
+        user.bonusRolls += added / 5;
+        String from = call.param("FirstName") == null || call.param("FirstName").length() == 0 ? user.name : call.param("FirstName");
+        return new JSONObject().put("RollsReceived", added / 5).put("BonusRolls", user.bonusRolls)
+                .put("Message", from + " invites you to play Dice! Find " + user.name + " in the game.");
     }
 }

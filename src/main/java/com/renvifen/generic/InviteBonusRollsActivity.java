@@ -105,7 +105,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 	};
 
 	List<ContactEntry> contacts = new ArrayList<ContactEntry>();
-	private List<Contact> invitedContacts = new ArrayList<Contact>();
+	List<Contact> invitedContacts = new ArrayList<Contact>();
 	private View.OnClickListener continueClickListener = new ContinueClickListener3(this);
 
 	private View.OnClickListener inviteAllClickListener = new InviteAllClickListener(this);
@@ -113,7 +113,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 	private final View.OnClickListener cancelClickListener = new CancelClickListener(this);
 	private final View.OnClickListener sendClickListener = new SendClickListener(this);
 
-	private void showFirstNameRequired() {
+	void showFirstNameRequired() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("First name required!");
 		builder.setPositiveButton("Ok", new FirstNameRequiredListener(this));
@@ -123,7 +123,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 	/**
 	 * Stores the new bonus-roll count before broadcasting PURCHASE_COMPLETE with that same count.
 	 */
-	private void showRollsReceived(int rollsReceived, int bonusRollCount) {
+	void showRollsReceived(int rollsReceived, int bonusRollCount) {
 		rollsReceivedText.setText("" + rollsReceived);
 		overlay.setVisibility(View.VISIBLE);
 		android.support.v4.content.LocalBroadcastManager broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
@@ -135,7 +135,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 		broadcastManager.sendBroadcast(intent);
 	}
 
-	private void sendSms(String message) {
+	void sendSms(String message) {
 		StringBuffer recipients = new StringBuffer("sms:");
 		for (Contact contact : selectedContacts) {
 			// "sms:" is 4 characters, so a comma goes only between numbers. With no selection the
@@ -162,7 +162,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 	}
 
 	// asks for a first name first if none is stored yet
-	private void confirmNameAndSend() {
+	void confirmNameAndSend() {
 		UserPrefs prefs = new UserPrefs(this);
 		// A stored name counts only when it is non-empty.
 		if (prefs.getFirstName() != null && prefs.getFirstName().length() > 0) {
@@ -179,13 +179,13 @@ public class InviteBonusRollsActivity extends BaseActivity {
 	}
 
 	// one bonus roll per five contacts beyond those already invited
-	private int getPossibleBonusRolls() {
+	int getPossibleBonusRolls() {
 		// Integer division drops the remainder. Example: 23 contacts with 3 already invited gives
 		// 20 / 5 = 4, and 24 with 3 gives 21 / 5 = 4.
 		return (contacts.size() - alreadyInvitedCount) / 5;
 	}
 
-	private int getCheckedCount() {
+	int getCheckedCount() {
 		SparseBooleanArray checkedItemPositions = contactList.getCheckedItemPositions();
 		int count = 0;
 		// The array can hold false entries for unchecked positions, so size() alone would
@@ -198,7 +198,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 		return count;
 	}
 
-	private void hideLoading() {
+	void hideLoading() {
 		if (progressDialog != null) {
 			progressDialog.hide();
 			progressDialog.dismiss();

@@ -2,12 +2,14 @@ package com.renvifen.dice.api;
 
 import android.content.Context;
 
+import com.renvifen.generic.Contact;
 import com.renvifen.generic.UserPrefs;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.List;
 
 /**
  * One call to the game server: the HTTP method ("get", "post", "put" or "delete"), the path under
@@ -121,6 +123,20 @@ public class ApiRequest {
     public static ApiRequest create(Context context, String receiptJson, String signature) {
         return forUser(context, "post", "/v2/users/{userId}/purchases/",
                 "Receipt=" + encode(receiptJson) + "&Signature=" + encode(signature));
+    }
+
+    /**
+     * Bonus-roll invites to these phone contacts, signed with the user's first name; sms: the
+     * user's phone sends them (the answer's Message is the text), else the server does. The answer
+     * is {RollsReceived, BonusRolls, Message}.
+     */
+    public static ApiRequest create(Context context, List<Contact> contacts, boolean sms, String firstName) {
+        StringBuilder numbers = new StringBuilder();
+        for (Contact contact : contacts) {
+            numbers.append(numbers.length() > 0 ? "," : "").append(contact.getPhoneNumber());
+        }
+        return forUser(context, "post", "/v2/users/{userId}/invites/", "PhoneNumbers=" + encode(numbers.toString())
+                + "&Sms=" + sms + "&FirstName=" + encode(firstName == null ? "" : firstName));
     }
 
     /** The signed-in user's games. */
