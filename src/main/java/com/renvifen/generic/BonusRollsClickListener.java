@@ -2,10 +2,13 @@ package com.renvifen.generic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.View;
 
-/** The bonus rolls button opens the bonus rolls invitations. */
-final class BonusRollsClickListener implements View.OnClickListener {
+/**
+ * Bonus rolls (Home's button, the settings' entry): opens the bonus-roll invites.
+ */
+final class BonusRollsClickListener implements View.OnClickListener, Preference.OnPreferenceClickListener {
     private final Activity activity;
 
     BonusRollsClickListener(Activity activity) {
@@ -14,6 +17,12 @@ final class BonusRollsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.InviteBonusRollsActivity"));
+        activity.startActivity(new Intent(activity, InviteBonusRollsActivity.class));
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        onClick(null);
+        return true;
     }
 }
