@@ -167,6 +167,10 @@ public class GameServer {
         route("GET", "/v2/dice/games/{id}", call -> game(call));
         route("GET", "/v2/dice/games/{id}/messages", this::getMessages);
         route("POST", "/v2/dice/games/{id}/messages", this::postMessage);
+        // Search, rematch, stats and invite-friends screens
+        route("GET", "/v2/users", this::findUser);
+        route("GET", "/v2/users/{id}/rematch", this::rematchList);
+        route("GET", "/GameService/GetUserStatsiPhone/{name}", this::userStats);
     }
 
     /** Starts a server on a free loopback port. */
@@ -453,5 +457,77 @@ public class GameServer {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    // Search, rematch, stats and invite-friends screens
+
+    /** Name: the user of that name (any case). */
+    private Object findUser(Call call) throws Exception {
+        call.requireUser();
+        User user = userNamed(String.valueOf(call.param("Name")));
+        if (user == null) {
+            throw new Failure(404, "No such user");
+        }
+        return user.toJson();
+    }
+
+    /** Everyone the user has a game with, latest game first, as RematchCandidate JSON. */
+    private Object rematchList(Call call) throws Exception {
+        long userId = call.requireSelf().id;
+        List<JSONObject> list = new ArrayList<JSONObject>(games.values());
+        java.util.Collections.reverse(list);
+        Map<Long, JSONObject> candidates = new LinkedHashMap<Long, JSONObject>();
+        for (JSONObject game : list) {
+            if (!plays(game, userId)) {
+                continue;
+            }
+            String seat = game.getJSONObject("Player1").getLong("Id") == userId ? "Player2" : "Player1";
+            User opponent = users.get(game.getJSONObject(seat).getLong("Id"));
+            if (!candidates.containsKey(opponent.id)) {
+                candidates.put(opponent.id, opponent.toJson().put("HasDice", true).put("LastPlayed", game.getString("Created")));
+            }
+        }
+        return new JSONArray(candidates.values());
+    }
+
+    /**
+     * A player's record over their finished games. A game they resigned counts only in Resigns;
+     * the others in NumberOfGamesPlayed, the scores and Wins, Losses or Ties (no winner).
+     */
+    private Object userStats(Call call) throws Exception {
+        call.requireUser();
+        User player = userNamed(call.part(1));
+        if (player == null) {
+            return new JSONObject().put("NotFound", true);
+        }
+        int played = 0, wins = 0, losses = 0, ties = 0, resigns = 0, highest = 0, lowest = 0, total = 0;
+        for (JSONObject game : games.values()) {
+            if (game.isNull("CompletedDate") || !plays(game, player.id)) {
+                continue;
+            }
+            if (game.getLong("ForfeitPlayerId") == player.id) {
+                resigns++;
+                continue;
+            }
+            String seat = game.getJSONObject("Player1").getLong("Id") == player.id ? "Player1" : "Player2";
+            int score = game.getJSONObject(seat).getInt("Score");
+            highest = played == 0 ? score : Math.max(highest, score);
+            lowest = played == 0 ? score : Math.min(lowest, score);
+            total += score;
+            played++;
+            long winner = game.getLong("WinnerId");
+            if (winner == 0) {
+                ties++;
+            } else if (winner == player.id) {
+                wins++;
+            } else {
+                losses++;
+            }
+        }
+        return new JSONObject().put("NotFound", false).put("HighestScore", highest).put("LowestScore", lowest)
+                .put("AverageScore", played == 0 ? 0 : Math.round((float) total / played))
+                .put("NumberOfGamesPlayed", played).put("Wins", wins).put("Losses", losses).put("Ties", ties)
+                .put("Resigns", resigns).put("LastUpdated", date(new Date()))
+                .put("PictureUrlSmall", player.pictureUrlSmall).put("PictureUrlMedium", player.pictureUrlMedium);
     }
 }

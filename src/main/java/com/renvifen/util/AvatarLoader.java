@@ -42,8 +42,8 @@ public class AvatarLoader {
     public static void load(final long userId, String small, String medium, final long limit,
             final ImageView imageView, final Context context) {
         final String url = medium != null && medium.length() > 0 ? medium : small;
-        if (url == null || url.length() == 0) return;
         imageView.setTag(url);
+        if (url == null || url.length() == 0) return;
         final Bundle data = new Bundle();
         data.putLong("userId", userId);
         data.putString("small", small);
