@@ -171,6 +171,7 @@ public class GameServer {
         route("GET", "/v2/users", this::findUser);
         route("GET", "/v2/users/{id}/rematch", this::rematchList);
         route("GET", "/GameService/GetUserStatsiPhone/{name}", this::userStats);
+        route("GET", "/v2/users/{id}/friends", this::listFacebookFriends);
     }
 
     /** Starts a server on a free loopback port. */
@@ -460,6 +461,27 @@ public class GameServer {
     }
 
     // Search, rematch, stats and invite-friends screens
+
+    /** Each user's Facebook friends, as Facebook lists them: {Name, FacebookUid}. */
+    public final Map<Long, JSONArray> facebookFriends = new HashMap<Long, JSONArray>();
+    /** Facebook uid to the id of the user who connected that Facebook account. */
+    public final Map<Long, Long> facebookAccounts = new HashMap<Long, Long>();
+
+    /** FacebookAccessToken: the user's Facebook friends, each with the UserId of their account here (0: none). */
+    private Object listFacebookFriends(Call call) throws Exception {
+        User user = call.requireSelf();
+        if (call.param("FacebookAccessToken") == null || call.param("FacebookAccessToken").length() == 0) {
+            throw new Failure(401, "No Facebook access token");
+        }
+        JSONArray friends = facebookFriends.containsKey(user.id) ? facebookFriends.get(user.id) : new JSONArray();
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < friends.length(); i++) {
+            JSONObject friend = new JSONObject(friends.getJSONObject(i).toString());
+            Long userId = facebookAccounts.get(friend.getLong("FacebookUid"));
+            list.put(friend.put("UserId", userId == null ? 0 : userId));
+        }
+        return list;
+    }
 
     /** Name: the user of that name (any case). */
     private Object findUser(Call call) throws Exception {

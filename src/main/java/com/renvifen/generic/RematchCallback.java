@@ -30,7 +30,7 @@ final class RematchCallback implements ApiCallback {
                 return;
             }
             long gameId = response.getJsonObject().getLong("Id");
-            Intent intent = new Intent().setClassName(activity, "com.renvifen.generic.GameboardActivity");
+            Intent intent = new Intent(activity, GameboardActivity.class);
             Bundle extras = new Bundle();
             extras.putString("com.renvifen.dice.action", "loadGame");
             extras.putLong("com.renvifen.dice.gameId", gameId);

@@ -46,7 +46,7 @@ final class SearchResponseHandler extends Handler {
     }
 
     private void openGame(long gameId) {
-        Intent intent = new Intent().setClassName(activity, "com.renvifen.generic.GameboardActivity");
+        Intent intent = new Intent(activity, GameboardActivity.class);
         Bundle extras = new Bundle();
         extras.putString("com.renvifen.dice.action", "loadGame");
         extras.putLong("com.renvifen.dice.gameId", gameId);

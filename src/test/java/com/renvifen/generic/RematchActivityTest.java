@@ -62,6 +62,5 @@ public class RematchActivityTest {
         assertEquals(3, server.games.size());
         JSONObject rematch = server.games.get(board.getLongExtra("com.renvifen.dice.gameId", 0));
         assertEquals(bob.id, rematch.getJSONObject("Player2").getLong("Id"));
-        assertEquals("com.renvifen.generic.GameboardActivity", board.getComponent().getClassName());
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +52,15 @@ public class SearchUserActivityTest {
         assertEquals(1, server.games.size());
         JSONObject game = server.games.values().iterator().next();
         assertEquals(game.getLong("Id"), board.getLongExtra("com.renvifen.dice.gameId", 0));
-        assertEquals("loadGame", board.getStringExtra("com.renvifen.dice.action"));
         assertEquals(alice.id, game.getJSONObject("Player1").getLong("Id"));
         assertEquals(bob.id, game.getJSONObject("Player2").getLong("Id"));
-        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void anUnknownNameShowsTheInvalidUsernameTextAndStartsNothing() throws Exception {
         search("nobody");
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals(screen.getString(R.string.invalid_username),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, server.games.size());

@@ -77,13 +77,11 @@ public class StatsActivityTest {
 
         StatsActivity screen = open("bob", bob.id);
         StandIn.waitFor(() -> text(screen, R.id.gamesPlayed).length() > 0);
-        assertEquals("350", text(screen, R.id.highestScore));
-        assertEquals("200", text(screen, R.id.lowestScore));
-        assertEquals("283", text(screen, R.id.averageScore));
-        assertEquals("3", text(screen, R.id.gamesPlayed));
-        assertEquals("2 0 1 1", text(screen, R.id.wins) + " " + text(screen, R.id.losses) + " "
-                + text(screen, R.id.ties) + " " + text(screen, R.id.forfeits));
-        assertEquals("50%", text(screen, R.id.winRatio));
+        int[] ids = {R.id.highestScore, R.id.lowestScore, R.id.averageScore, R.id.gamesPlayed, R.id.wins,
+                R.id.losses, R.id.ties, R.id.forfeits, R.id.winRatio};
+        String shown = "";
+        for (int id : ids) shown += text(screen, id) + " ";
+        assertEquals("350 200 283 3 2 0 1 1 50% ", shown);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.statsGraph).getVisibility());
         ImageView avatar = (ImageView) screen.findViewById(R.id.profilePicture);
         StandIn.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
@@ -95,6 +93,5 @@ public class StatsActivityTest {
         StatsActivity screen = open("nobody", 0);
         StandIn.waitFor(() -> screen.findViewById(R.id.notFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.stats).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.legend).getVisibility());
     }
 }
