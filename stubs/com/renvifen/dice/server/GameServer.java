@@ -178,6 +178,11 @@ public class GameServer {
         route("DELETE", "/v2/dice/games/{id}/messages", this::clearMessages);
         // Bonus-roll invites (InviteBonusRollsActivity)
         route("POST", "/v2/users/{id}/invites", this::invite);
+        // Search, rematch, stats and invite-friends screens
+        route("GET", "/v2/users", this::findUser);
+        route("GET", "/v2/users/{id}/rematch", this::rematchList);
+        route("GET", "/GameService/GetUserStatsiPhone/{name}", this::userStats);
+        route("GET", "/v2/users/{id}/friends", this::listFacebookFriends);
     }
 
     /** Starts a server on a free loopback port. */
@@ -605,5 +610,98 @@ public class GameServer {
         String from = call.param("FirstName") == null || call.param("FirstName").length() == 0 ? user.name : call.param("FirstName");
         return new JSONObject().put("RollsReceived", added / 5).put("BonusRolls", user.bonusRolls)
                 .put("Message", from + " invites you to play Dice! Find " + user.name + " in the game.");
+    }
+
+    // Search, rematch, stats and invite-friends screens
+
+    /** Each user's Facebook friends, as Facebook lists them: {Name, FacebookUid}. */
+    public final Map<Long, JSONArray> facebookFriends = new HashMap<Long, JSONArray>();
+    /** Facebook uid to the id of the user who connected that Facebook account. */
+    public final Map<Long, Long> facebookAccounts = new HashMap<Long, Long>();
+
+    /** FacebookAccessToken: the user's Facebook friends, each with the UserId of their account here (0: none). */
+    private Object listFacebookFriends(Call call) throws Exception {
+        User user = call.requireSelf();
+        if (call.param("FacebookAccessToken") == null || call.param("FacebookAccessToken").length() == 0) {
+            throw new Failure(401, "No Facebook access token");
+        }
+        JSONArray friends = facebookFriends.containsKey(user.id) ? facebookFriends.get(user.id) : new JSONArray();
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < friends.length(); i++) {
+            JSONObject friend = new JSONObject(friends.getJSONObject(i).toString());
+            Long userId = facebookAccounts.get(friend.getLong("FacebookUid"));
+            list.put(friend.put("UserId", userId == null ? 0 : userId));
+        }
+        return list;
+    }
+
+    /** Name: the user of that name (any case). */
+    private Object findUser(Call call) throws Exception {
+        call.requireUser();
+        User user = userNamed(String.valueOf(call.param("Name")));
+        if (user == null) {
+            throw new Failure(404, "No such user");
+        }
+        return user.toJson();
+    }
+
+    /** Everyone the user has a game with, latest game first, as RematchCandidate JSON. */
+    private Object rematchList(Call call) throws Exception {
+        long userId = call.requireSelf().id;
+        List<JSONObject> list = new ArrayList<JSONObject>(games.values());
+        java.util.Collections.reverse(list);
+        Map<Long, JSONObject> candidates = new LinkedHashMap<Long, JSONObject>();
+        for (JSONObject game : list) {
+            if (!plays(game, userId)) {
+                continue;
+            }
+            String seat = game.getJSONObject("Player1").getLong("Id") == userId ? "Player2" : "Player1";
+            User opponent = users.get(game.getJSONObject(seat).getLong("Id"));
+            if (!candidates.containsKey(opponent.id)) {
+                candidates.put(opponent.id, opponent.toJson().put("HasDice", true).put("LastPlayed", game.getString("Created")));
+            }
+        }
+        return new JSONArray(candidates.values());
+    }
+
+    /**
+     * A player's record over their finished games. A game they resigned counts only in Resigns;
+     * the others in NumberOfGamesPlayed, the scores and Wins, Losses or Ties (no winner).
+     */
+    private Object userStats(Call call) throws Exception {
+        call.requireUser();
+        User player = userNamed(call.part(1));
+        if (player == null) {
+            return new JSONObject().put("NotFound", true);
+        }
+        int played = 0, wins = 0, losses = 0, ties = 0, resigns = 0, highest = 0, lowest = 0, total = 0;
+        for (JSONObject game : games.values()) {
+            if (game.isNull("CompletedDate") || !plays(game, player.id)) {
+                continue;
+            }
+            if (game.getLong("ForfeitPlayerId") == player.id) {
+                resigns++;
+                continue;
+            }
+            String seat = game.getJSONObject("Player1").getLong("Id") == player.id ? "Player1" : "Player2";
+            int score = game.getJSONObject(seat).getInt("Score");
+            highest = played == 0 ? score : Math.max(highest, score);
+            lowest = played == 0 ? score : Math.min(lowest, score);
+            total += score;
+            played++;
+            long winner = game.getLong("WinnerId");
+            if (winner == 0) {
+                ties++;
+            } else if (winner == player.id) {
+                wins++;
+            } else {
+                losses++;
+            }
+        }
+        return new JSONObject().put("NotFound", false).put("HighestScore", highest).put("LowestScore", lowest)
+                .put("AverageScore", played == 0 ? 0 : Math.round((float) total / played))
+                .put("NumberOfGamesPlayed", played).put("Wins", wins).put("Losses", losses).put("Ties", ties)
+                .put("Resigns", resigns).put("LastUpdated", date(new Date()))
+                .put("PictureUrlSmall", player.pictureUrlSmall).put("PictureUrlMedium", player.pictureUrlMedium);
     }
 }
