@@ -2,18 +2,27 @@ package com.renvifen.generic;
 
 import android.content.DialogInterface;
 
+import com.renvifen.dice.api.ApiRequest;
+
+import java.util.List;
+
 /**
- * The loading dialog cancelled: invites still waiting for the service are dropped.
+ * A loading dialog cancelled: the requests still waiting for the service are dropped (the bonus-roll
+ * invites, or the tutorial's random-opponent request).
  */
 final class LoadingCancelListener implements DialogInterface.OnCancelListener {
-    private final InviteBonusRollsActivity activity;
+    private final List<ApiRequest> waiting;
 
     LoadingCancelListener(InviteBonusRollsActivity activity) {
-        this.activity = activity;
+        waiting = activity.pendingRequests;
+    }
+
+    LoadingCancelListener(TutorialActivity activity) {
+        waiting = activity.pendingMatches;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.pendingRequests.clear();
+        waiting.clear();
     }
 }
