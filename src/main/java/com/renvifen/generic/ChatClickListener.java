@@ -25,7 +25,7 @@ final class ChatClickListener implements View.OnClickListener {
                 ? game.getPlayer2() : game.getPlayer1();
         activity.chatMessageCount.setVisibility(View.GONE);
         // By name: the chat screen is built apart from the board.
-        Intent intent = new Intent().setClassName(activity, "com.renvifen.generic.MessagingActivity");
+        Intent intent = new Intent(activity, MessagingActivity.class);
         intent.putExtra("com.renvifen.dice.gameId", game.getGameId());
         intent.putExtra("com.renvifen.dice.recipientPlayerId", opponent.getId());
         intent.putExtra("com.renvifen.dice.recipientName", opponent.getName());

@@ -15,6 +15,6 @@ final class FacebookButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.InviteFriendsActivity"));
+        activity.startActivity(new Intent(activity, InviteFriendsActivity.class));
     }
 }

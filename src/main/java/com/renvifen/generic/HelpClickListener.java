@@ -15,6 +15,6 @@ final class HelpClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.playButtonClick();
         // By name: the help screen is built apart from the board.
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.HelpActivity"));
+        activity.startActivity(new Intent(activity, HelpActivity.class));
     }
 }

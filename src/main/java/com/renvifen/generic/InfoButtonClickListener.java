@@ -13,6 +13,6 @@ final class InfoButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.HelpActivity"));
+        activity.startActivity(new Intent(activity, HelpActivity.class));
     }
 }

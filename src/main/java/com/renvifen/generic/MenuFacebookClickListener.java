@@ -13,6 +13,6 @@ final class MenuFacebookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.InviteFriendsActivity"));
+        activity.startActivity(new Intent(activity, InviteFriendsActivity.class));
     }
 }

@@ -15,6 +15,6 @@ final class RematchButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.RematchActivity"));
+        activity.startActivity(new Intent(activity, RematchActivity.class));
     }
 }

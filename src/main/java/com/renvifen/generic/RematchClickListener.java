@@ -21,7 +21,7 @@ final class RematchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (menu != null) {
-            menu.startActivity(new Intent().setClassName(menu, "com.renvifen.generic.RematchActivity"));
+            menu.startActivity(new Intent(menu, RematchActivity.class));
         } else {
             board.playButtonClick();
             board.showConfirmDialog(DialogType.CONFIRM_REMATCH, null);

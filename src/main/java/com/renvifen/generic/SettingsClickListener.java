@@ -13,6 +13,6 @@ final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.PreferencesActivity"));
+        activity.startActivity(new Intent(activity, PreferencesActivity.class));
     }
 }

@@ -15,6 +15,6 @@ final class UsernameButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.SearchUserActivity"));
+        activity.startActivity(new Intent(activity, SearchUserActivity.class));
     }
 }

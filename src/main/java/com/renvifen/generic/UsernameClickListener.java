@@ -13,6 +13,6 @@ final class UsernameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.startActivity(new Intent().setClassName(activity, "com.renvifen.generic.SearchUserActivity"));
+        activity.startActivity(new Intent(activity, SearchUserActivity.class));
     }
 }

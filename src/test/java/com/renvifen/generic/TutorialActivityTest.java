@@ -58,8 +58,7 @@ public class TutorialActivityTest {
     @Test
     public void tappingThroughEveryStepEndsInARandomGame() throws Exception {
         GameServer.User alice = StandIn.signIn("alice");
-        GameServer.User bob = server.addUser("bob", "pw-bob");
-        server.route("POST", "/v2/dice/games/random", call -> server.newGame(call.requireUser(), bob));
+        server.addUser("bob", "pw-bob");
 
         tap(tutorial.backButton, "lets Roll");
         tap(tutorial.rollButton, "5 kind");
