@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start here: runs one activity (-Dactivity, default the launcher) through its
- * lifecycle, writes target/screens/Activity.png and prints what the app sent to Unity.
+ * lifecycle (with -Dextras), writes target/screens/Activity.png and prints what the app sent to Unity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +37,21 @@ public class StartApp {
         String name = System.getProperty("activity", "com.cydero.diceunity.DiceUnityActivity");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         if (name.startsWith("com.renvifen.")) { StandIn.start(); StandIn.bind(); demoUsers(System.getProperty("user")); }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent()).create();
+        Intent intent = new Intent();
+        for (String extra : System.getProperty("extras", "").split(",")) { // -Dextras=key=value,...: true/false and whole numbers keep their type
+            String[] pair = extra.split("=", 2);
+            if (pair.length < 2) {
+                continue;
+            }
+            if (pair[1].matches("true|false")) {
+                intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+            } else if (pair[1].matches("-?\\d+")) {
+                intent.putExtra(pair[0], Long.parseLong(pair[1]));
+            } else {
+                intent.putExtra(pair[0], pair[1]);
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         if (controller.get().isFinishing()) { // as on Android, a screen that finished in onCreate goes no further
             System.out.println("Started " + name + ", which finished and opened " + shadowOf(controller.get()).getNextStartedActivity());
             return;
