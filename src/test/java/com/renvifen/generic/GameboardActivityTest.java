@@ -80,6 +80,11 @@ public class GameboardActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The challenge question is showing (the loading dialog may come first). */
+    private boolean challenged() {
+        return ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.confirm_challenge).equals(dialogText());
+    }
+
     private static void answer(int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
@@ -156,8 +161,7 @@ public class GameboardActivityTest {
         // bob, challenged, accepts and sees alice's turn
         signIn(bob);
         final GameboardActivity bobs = open(id, false);
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.getString(R.string.confirm_challenge), dialogText());
+        StandIn.waitFor(() -> challenged());
         answer(DialogInterface.BUTTON_POSITIVE);
         StandIn.waitFor(() -> server.games.get(id).optBoolean("Accepted") && "Your turn".equals(text(bobs, R.id.turnText)));
         assertEquals(Integer.toString(points), cell(bobs, 13, 0));
@@ -169,7 +173,7 @@ public class GameboardActivityTest {
         GameServer.User alice = server.addUser("alice", "pw-alice");
         long id = server.newGame(alice, StandIn.signIn("bob")).getLong("Id");
         GameboardActivity board = open(id, false);
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.waitFor(() -> challenged());
         answer(DialogInterface.BUTTON_NEGATIVE);
         StandIn.waitFor(() -> app.getString(R.string.challenge_refused).equals(dialogText()));
         assertEquals("refused challenge", server.games.get(id).getString("Status"));
