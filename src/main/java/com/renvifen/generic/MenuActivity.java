@@ -84,8 +84,15 @@ public class MenuActivity extends BaseActivity {
         bindService(new Intent(this, APIService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// onPause always unbinds, so every resume binds again.
+		bindService(new Intent(this, APIService.class), serviceConnection, BIND_AUTO_CREATE);
+	}
+
 	/**
-	 * Binding happens only in onCreate. After a pause, bound is false, so submitRequest queues
+	 * Unbinds; until the next resume binds again, bound is false, so submitRequest queues
 	 * requests.
 	 */
 	@Override

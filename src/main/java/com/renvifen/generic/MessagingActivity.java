@@ -158,8 +158,15 @@ public class MessagingActivity extends BaseActivity {
 		loadNewMessages();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause always unbinds, so every resume binds again.
+		bindService(new Intent(this, APIService.class), serviceConnection, BIND_AUTO_CREATE);
+	}
+
 	/**
-	 * Binding happens only in onCreate. After a pause, sendRequest queues requests.
+	 * Unbinds; until the next resume binds again, sendRequest queues requests.
 	 */
 	@Override
 	protected void onPause() {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,16 +44,23 @@ public class MenuActivityTest {
     }
 
     private Intent click(int button) throws Exception {
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        return click(Robolectric.buildActivity(MenuActivity.class).setup(), button);
+    }
+
+    private Intent click(ActivityController<MenuActivity> controller, int button) throws Exception {
+        menu = controller.get();
         menu.findViewById(button).performClick();
         StandIn.waitFor(() -> menu.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return shadowOf(menu).getNextStartedActivity();
     }
 
     @Test
-    public void randomOpponentOpensTheNewOnlineGame() throws Exception {
+    public void randomOpponentAfterComingBackFromRematchOpensTheNewOnlineGame() throws Exception {
         GameServer.User alice = StandIn.signIn("alice"), bob = server.addUser("bob", "b");
-        Intent board = click(R.id.randomButton);
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        controller.get().findViewById(R.id.rematchButton).performClick();
+        controller.pause().stop().restart().start().resume(); // Back from the rematch screen
+        Intent board = click(controller, R.id.randomButton);
 
         assertFalse(board.getBooleanExtra("com.renvifen.dice.local", true));
         JSONObject game = server.games.get(board.getLongExtra("com.renvifen.dice.gameId", 0));

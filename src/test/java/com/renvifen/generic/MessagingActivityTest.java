@@ -132,6 +132,7 @@ public class MessagingActivityTest {
         device(bob);
         MessagingActivity bobs = chat(alice, 0);
         assertEquals("Chatting with alice", ((TextView) bobs.findViewById(R.id.chattingWithText)).getText().toString());
+        controller.pause().resume(); // another app came to the front and went
         send(bobs, "hi alice & co");
         assertEquals("", bobs.messageText.getText().toString());
         assertEquals(1, stored(alice));
