@@ -124,18 +124,30 @@ public class GameboardActivityTest {
             assertEquals(Integer.toString(totals[seat]), cell(board, 15, seat));
         }
         Intent over = shadowOf(board).getNextStartedActivityForResult().intent;
-        assertEquals("Player 1", over.getStringExtra("com.renvifen.dice.Player1"));
-        assertEquals(totals[0], over.getIntExtra("com.renvifen.dice.Player1Score", -1));
-        assertEquals(totals[1], over.getIntExtra("com.renvifen.dice.Player2Score", -1));
+        assertEquals("Player 2", over.getStringExtra("com.renvifen.dice.Player1"));
+        assertEquals(totals[1], over.getIntExtra("com.renvifen.dice.Player1Score", -1));
+        assertEquals(totals[0], over.getIntExtra("com.renvifen.dice.Player2Score", -1));
         assertTrue(new GameList(app).getGame(id).isFinished());
         // a local rematch opens a new local game on the board
         GameOverActivity screen = Robolectric.buildActivity(GameOverActivity.class, over).setup().get();
-        assertEquals(Integer.toString(totals[1]), ((TextView) screen.findViewById(R.id.player2Score)).getText().toString());
+        assertEquals(Integer.toString(totals[0]), ((TextView) screen.findViewById(R.id.player2Score)).getText().toString());
         screen.findViewById(R.id.gameOverRematch).performClick();
         shadowOf(board).receiveResult(over, shadowOf(screen).getResultCode(), null);
         Intent next = shadowOf(board).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("com.renvifen.dice.local", false));
         assertNotEquals(id, next.getLongExtra("com.renvifen.dice.gameId", id));
+    }
+
+    @Test
+    public void aLocalForfeitReadsTheSameWhoeverIsSignedIn() throws Exception {
+        assertEquals(1, StandIn.signIn("alice").id); // the id a local game's Player 1 once had
+        GameboardActivity board = open(new GameList(app).createGame().getId(), true);
+        click(board, R.id.forfeitButton);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        StandIn.waitFor(() -> shadowOf(board).peekNextStartedActivityForResult() != null);
+        Intent over = shadowOf(board).getNextStartedActivityForResult().intent;
+        GameOverActivity screen = Robolectric.buildActivity(GameOverActivity.class, over).setup().get();
+        assertEquals(app.getString(R.string.game_over), ((TextView) screen.findViewById(R.id.gameOverResult)).getText().toString());
     }
 
     /** Signs a user of the stand-in in on this device. */

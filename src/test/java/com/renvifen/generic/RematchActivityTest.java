@@ -48,6 +48,7 @@ public class RematchActivityTest {
         server.newGame(bob, alice).put("WinnerId", bob.id).put("CompletedDate", GameServer.date(new Date()));
         JSONObject onGoing = server.newGame(alice, bob);
         new GameList(RuntimeEnvironment.getApplication()).setOnlineGames(new JSONArray().put(onGoing));
+        new GameList(RuntimeEnvironment.getApplication()).createGame(); // a local game counts against nobody
 
         RematchActivity screen = Robolectric.buildActivity(RematchActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.rematchList);

@@ -47,11 +47,14 @@ public class GameList {
         return null;
     }
 
-    /** Starts and stores a new local game between "Player 1" (id 1) and "Player 2" (id 2). */
+    /**
+     * Starts and stores a new local game between "Player 1" (id -2) and "Player 2" (id -3): ids no
+     * server user has, and neither -1 (no forfeit) nor 0 (no winner).
+     */
     public Game createGame() {
         long id = store.getLong("nextLocalId", 1);
         store.edit().putLong("nextLocalId", id + 1).commit();
-        Game game = Game.createLocal(id, new Player(1, "Player 1", 0), new Player(2, "Player 2", 0));
+        Game game = Game.createLocal(id, new Player(-2, "Player 1", 0), new Player(-3, "Player 2", 0));
         save(game);
         return game;
     }
