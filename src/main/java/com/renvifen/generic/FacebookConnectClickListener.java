@@ -1,13 +1,15 @@
 package com.renvifen.generic;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.renvifen.analytics.Analytics;
 
 /**
- * Connects Facebook: the granted access token is stored with the session and the friends are
- * requested with it.
+ * Connects Facebook: the granted access token is stored with the session and the screen opens
+ * again with the "connected" extra, so it shows the connected dialog and requests the friends
+ * with the stored token.
  */
 final class FacebookConnectClickListener implements View.OnClickListener, com.a.a.e.AuthorizeListener {
     private final InviteFriendsActivity activity;
@@ -26,6 +28,8 @@ final class FacebookConnectClickListener implements View.OnClickListener, com.a.
     public void onAuthorized(String accessToken) {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("facebookAccessToken", accessToken).commit();
-        activity.hasFacebookToken();
+        activity.startActivity(new Intent(activity, InviteFriendsActivity.class)
+                .putExtra("com.renvifen.dice.connected", true));
+        activity.finish();
     }
 }

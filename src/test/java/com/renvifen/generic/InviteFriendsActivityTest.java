@@ -1,5 +1,6 @@
 package com.renvifen.generic;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,12 +111,23 @@ public class InviteFriendsActivityTest {
                 .put(new JSONObject().put("Name", "Dora").put("FacebookUid", 2002))
                 .put(new JSONObject().put("Name", "Bob").put("FacebookUid", 2001)));
         server.facebookAccounts.put(2001L, bob.id);
-        InviteFriendsActivity screen = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
-        StandIn.waitFor(() -> screen.rematchCandidates.size() == 1);
+        InviteFriendsActivity first = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        first.findViewById(R.id.facebookButton).performClick();
+        assertTrue(new UserPrefs(first).getFacebookAccessToken().length() > 0);
+        assertTrue(first.isFinishing());
 
-        screen.findViewById(R.id.facebookButton).performClick();
-        assertTrue(new UserPrefs(screen).getFacebookAccessToken().length() > 0);
-        StandIn.waitFor(() -> screen.facebookAdapter.getCount() == 2);
+        // the screen opens again, connected: the dialog's close and OK buttons close it
+        Intent connected = shadowOf(first).getNextStartedActivity();
+        Robolectric.buildActivity(InviteFriendsActivity.class, connected).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.closeButton).performClick();
+        assertFalse(dialog.isShowing());
+        InviteFriendsActivity screen = Robolectric.buildActivity(InviteFriendsActivity.class, connected).setup().get();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.okButton).performClick();
+        assertFalse(dialog.isShowing());
+        StandIn.waitFor(() -> screen.rematchCandidates.size() == 1 && screen.facebookAdapter.getCount() == 2);
         View bobRow = screen.facebookAdapter.getView(0, null, null);
         assertEquals("Bob", ((TextView) bobRow.findViewById(android.R.id.text1)).getText().toString());
         assertEquals(screen.getString(R.string.friend_played), ((TextView) bobRow.findViewById(android.R.id.text2)).getText().toString());
