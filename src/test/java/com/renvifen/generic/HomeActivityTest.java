@@ -1,5 +1,7 @@
 package com.renvifen.generic;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -88,9 +90,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void buttonsOpenTheirScreensAndTheLicenceIsRefused() throws Exception {
+    public void buttonsOpenTheirScreensAndTheRefusedLicenceClosesHome() throws Exception {
         HomeActivity home = signedInHome();
-        assertEquals(home.getString(R.string.not_licensed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.not_licensed), shadowOf(refused).getMessage().toString());
 
         int[] buttons = {R.id.buttonNewGame, R.id.plusButton, R.id.buttonBonusRolls, R.id.inviteButton, R.id.settingsButton, R.id.infoButton};
         String[] screens = {"MenuActivity", "MenuActivity", "InviteBonusRollsActivity", "InviteFriendsActivity", "PreferencesActivity", "HelpActivity"};
@@ -98,6 +101,11 @@ public class HomeActivityTest {
             home.findViewById(buttons[i]).performClick();
             assertEquals("com.renvifen.generic." + screens[i], opened(home));
         }
+        refused.onBackPressed();
+        assertTrue(refused.isShowing());
+        assertFalse(home.isFinishing());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> home.isFinishing());
     }
 
     @Test
