@@ -33,7 +33,11 @@ public class Tapjoy {
         return userId;
     }
 
+    /** How many activity starts Tapjoy was told of; a test resets it. */
+    public static int activityStarts;
+
     public static void onActivityStart(Activity activity) {
+        activityStarts++;
         startedActivities.add(activity);
     }
 

@@ -25,13 +25,17 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
     private static final String managingMethodNameOfferWallInitSuccess = "HandleTapjoyInitializationFinished";
     private static final String managingMethodNameOfferWallInitFailure = "HandleTapjoyInitializationFailure";
 
+    /** The one instance registered for the activity callbacks, however often init runs. */
+    private static final TapjoyMediator activityCallbacks = new TapjoyMediator();
+
     @Override
     public void onActivityStopped(Activity activity) {
         Tapjoy.onActivityStop(activity);
     }
 
     public static void init(String id, final String userIdInfo) {
-        UnityPlayer.currentActivity.getApplication().registerActivityLifecycleCallbacks(new TapjoyMediator());
+        UnityPlayer.currentActivity.getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
+        UnityPlayer.currentActivity.getApplication().registerActivityLifecycleCallbacks(activityCallbacks);
         Tapjoy.connect(UnityPlayer.currentActivity, id, new Hashtable<String, Object>(), new TJConnectListener() {
             @Override
             public void onConnectSuccess() {

@@ -42,11 +42,17 @@ public class TapjoyMediatorTest {
     }
 
     @Test
-    public void connectFailureTellsUnity() {
+    public void connectFailureTellsUnityAndARetryForwardsEachActivityStartOnce() {
         Tapjoy.connectFails = true;
 
         TapjoyMediator.init("sdkKey", "user8");
 
         assertEquals(Collections.singletonList("AdsEventsListener.HandleTapjoyInitializationFailure()"), UnityPlayer.messages);
+
+        Tapjoy.connectFails = false;
+        TapjoyMediator.init("sdkKey", "user8");
+        Tapjoy.activityStarts = 0;
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        assertEquals(1, Tapjoy.activityStarts);
     }
 }
