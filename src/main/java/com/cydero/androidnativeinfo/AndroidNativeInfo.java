@@ -110,7 +110,12 @@ public class AndroidNativeInfo
 
     public static String getDeviceId(Activity activity) {
         TelephonyManager tm = (TelephonyManager)activity.getSystemService(Activity.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
+        // From Android 10 only privileged apps may read the device id; others get null.
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public static String getOpenGLESVersion(Activity activity) {

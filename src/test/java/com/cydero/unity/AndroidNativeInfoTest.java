@@ -39,6 +39,12 @@ public class AndroidNativeInfoTest {
     }
 
     @Test
+    public void deviceIdIsNullWithoutThePhoneStatePermission() {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertNull(getDeviceId(activity));
+    }
+
+    @Test
     public void rootedWithoutAndroidIdOrWithTestKeys() {
         ShadowBuild.setTags("release-keys");
         assertTrue(AndroidNativeInfo.isRooted(activity));
