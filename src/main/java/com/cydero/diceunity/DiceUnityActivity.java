@@ -441,9 +441,9 @@ public class DiceUnityActivity extends CyderoUnityActivity {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                     // The insets are only updated when a cutout exists. On devices without one,
-                    // they stay at -1.
+                    // they stay at -1. The immersive flags already set are kept.
                     if (insets.getDisplayCutout() != null) {
-                        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                        v.setSystemUiVisibility(v.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                         topSafeInset = insets.getDisplayCutout().getSafeInsetTop();
                         bottomSafeInset = insets.getDisplayCutout().getSafeInsetBottom();
                         leftSafeInset = insets.getDisplayCutout().getSafeInsetLeft();
