@@ -200,7 +200,7 @@ public class GoogleAuthenticator implements GoogleApiClient.ConnectionCallbacks,
             }
 
             // This is true only when a resolution activity was started. Unity is then told nothing
-            // until onSignInResult reconnects.
+            // until onSignInResult reconnects or reports failure.
             isResolvingConnectionFailure = resolveConnectionFailure(activity, googleApiClient, 
                     connectionResult, RC_SIGN_IN);
 
@@ -257,7 +257,7 @@ public class GoogleAuthenticator implements GoogleApiClient.ConnectionCallbacks,
     {
         isResolvingConnectionFailure = false;
 
-        // Any result other than RESULT_OK only logs; no message goes to Unity.
+        // Any result other than RESULT_OK, such as a cancelled sign-in, reports failure to Unity.
         if (resultCode == Activity.RESULT_OK) 
         {
             googleApiClient.connect(); 
@@ -265,6 +265,7 @@ public class GoogleAuthenticator implements GoogleApiClient.ConnectionCallbacks,
         else 
         {
             Log.e(TAG, "Google Play Games sign-in failed");
+            sendResultToUnity(false);
         }
     }
 }

@@ -164,4 +164,15 @@ public class PlayGamesTest {
         assertEquals(Arrays.asList("PlayGamesManager.OnGooglePlayGamesConnected()"), UnityPlayer.messages);
         assertTrue(authenticator.isConnected());
     }
+
+    @Test
+    public void authenticatorReportsACancelledResolution() {
+        DiceUnityActivity activity = launch(false);
+        GoogleApiClient.nextConnectionError = ConnectionResult.SIGN_IN_REQUIRED;
+        GoogleAuthenticator.build().connect(activity, "PlayGamesManager", "server-client");
+        IntentForResult resolution = shadowOf(activity).getNextStartedActivityForResult();
+
+        shadowOf(activity).receiveResult(resolution.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("PlayGamesManager.OnGooglePlayGamesConnectionFailed()"), UnityPlayer.messages);
+    }
 }
