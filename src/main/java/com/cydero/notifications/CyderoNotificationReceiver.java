@@ -885,11 +885,13 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
                 Uri notificationSoundUri = getNotificationSoundUri(context);
                 // From O on, the system keeps a channel's sound once the channel exists. This flag
                 // only counts the first time a given channel id is created. Toggling it later does
-                // not change channels that already exist.
+                // not change channels that already exist. With sound off the channel is silent.
                 if (isNotificationSoundEnabled && notificationSoundUri != null){
                     channel.setSound(notificationSoundUri, new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .build());
+                } else if (!isNotificationSoundEnabled){
+                    channel.setSound(null, null);
                 }
                 notificationManager.createNotificationChannel(channel);
 

@@ -96,6 +96,7 @@ public class CyderoNotificationReceiverTest {
         assertEquals(asList("CyderoPlatform.Queued(1)"), UnityPlayer.messages);
         assertFalse(prefs().getBoolean("NotifSoundsEnabled", true));
         assertEquals("Reminders", manager.getNotificationChannel("cydero_local").getName().toString());
+        assertNull(manager.getNotificationChannel("cydero_local").getSound());
         assertEquals("Game updates", manager.getNotificationChannel("cydero_remote").getName().toString());
         CyderoNotificationReceiver.setNotificationSoundEnabled(true);
     }
