@@ -86,8 +86,11 @@ public class AndroidNativeInfo {
             File propertiesFile = new File(cache, "NativeSessionProperties.json");
             FileWriter fileWritter = new FileWriter(propertiesFile.getAbsoluteFile());
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
-            bufferWritter.write(properties.toString());
-            bufferWritter.close();
+            try {
+                bufferWritter.write(properties.toString());
+            } finally {
+                bufferWritter.close();
+            }
         } catch (Exception e){
             Log.w("PIE","Failed to write NativeSessionProperties.json");
         }

@@ -44,11 +44,12 @@ public class PendingEventManager {
 
     private static void addEvent(final String obj, final String message,
                                  final String payload, final Set<Pair<String, String>> events) {
-        // Once Unity reports ready, events skip the queues and are sent at once.
-        if (UnitySupport.getCyderoPlatformReady()) {
-            UnitySupport.invokeSendMessage(obj, message, payload);
-        } else {
-            synchronized (events) {
+        // Once Unity reports ready, events skip the queues and are sent at once. The check is made
+        // under the queue's lock, so an event queued just before ready is still in the flush.
+        synchronized (events) {
+            if (UnitySupport.getCyderoPlatformReady()) {
+                UnitySupport.invokeSendMessage(obj, message, payload);
+            } else {
                 events.add(new Pair<>(message, payload));
             }
         }

@@ -24,7 +24,7 @@ public class UnitySupport {
 
     private static String gaidRetrievalFailureReason;
     private static String gaid = "";
-    private static boolean cyderoPlatformReady = false;
+    private static volatile boolean cyderoPlatformReady = false;
     private static boolean latEnabled;
 
     public static boolean getCyderoPlatformReady() {
@@ -104,7 +104,7 @@ public class UnitySupport {
                     gaid = safedk_AdvertisingIdClient$Info_getId_bf1a41a6e25f7451c57044637a1b33f7(adInfo);
                     latEnabled = safedk_AdvertisingIdClient$Info_isLimitAdTrackingEnabled_cdfec3fce844ac75639bce44e64d9f54(adInfo);
                 } catch (Throwable e) {
-                    Log.e(this.getClass().getName(), e.getMessage());
+                    Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
                     gaid = "none";
                     gaidRetrievalFailureReason = "Error retrieving GAID from AdvertisingIdClient, " + e.getMessage();
                     Log.e(this.getClass().getName(), "UnitySupport.retrieveGlobalGoogleAdInfo - GAID retrieval failed");
