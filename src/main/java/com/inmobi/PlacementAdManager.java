@@ -19,6 +19,7 @@ import com.safedk.android.utils.Logger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -193,7 +194,7 @@ public class PlacementAdManager {
      * Called once from the static block; nothing else assigns these two statics.
      */
     static void initStatics() {
-        reservedPlacements = new ArrayList<>();
+        reservedPlacements = Collections.synchronizedList(new ArrayList<String>());
         TAG = PlacementAdManager.class.getSimpleName();
     }
 
@@ -201,8 +202,8 @@ public class PlacementAdManager {
     /**
      * Order matters. The placement is validated, listeners are registered, config init is retried
      * if needed, and the host is registered. Then fields are copied, init completion is hooked,
-     * and the load starts at once only in preload mode. Any exception is swallowed and leaves the
-     * instance partly set up.
+     * and the load starts at once only in preload mode. Any exception is logged and ends in the
+     * fallback, which reports AD_FAILED and releases the instance.
      */
     public PlacementAdManager(@NonNull final AerServConfig config, String adType, String unitTestUrl, @NonNull final PlacementHost callback, SdkInitializer sdkInitializer, String extra, String mediationTag) {
         try {
@@ -300,6 +301,8 @@ public class PlacementAdManager {
                 startLoad();
             }
         } catch (Exception ex) {
+            InternalLogger.log(2, TAG, "Cannot construct AdManager: " + ex);
+            triggerFallback();
         }
     }
 
@@ -333,10 +336,9 @@ public class PlacementAdManager {
                                     if (adInstance != null) {
                                         final JSONObject transactionInfoList = adInstance.getTransactionInfo();
                                         if (transactionInfoList != null) {
-                                            // getString throws when "ctxHash" is absent. The outer
-                                            // catch then swallows it, and triggerFallback below is
-                                            // not reached.
-                                            ctxHash = transactionInfoList.getString("ctxHash");
+                                            // Stays null when "ctxHash" is absent, and the
+                                            // fallback below still runs.
+                                            ctxHash = transactionInfoList.optString("ctxHash", null);
                                         }
                                     }
                                 }
@@ -870,6 +872,7 @@ public class PlacementAdManager {
                             showRequest.callback.onFailure();
                             return;
                         } catch (JSONException e) {
+                            showRequest.callback.onFailure();
                             return;
                         }
 
