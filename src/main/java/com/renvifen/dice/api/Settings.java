@@ -54,12 +54,13 @@ public class Settings {
 	}
 
 	/**
-	 * Stores every name/value pair of the object in the shared map.
+	 * Stores every name/value pair of the object in the shared map. An empty object has no names
+	 * and stores nothing.
 	 */
 	public static void populate(JSONObject jsonObject) throws JSONException {
 		JSONArray names = jsonObject.names();
 		int i = 0;
-		while (i < names.length()) {
+		while (names != null && i < names.length()) {
 			String name = names.getString(i);
 			map.put(name, jsonObject.getString(name));
 			String message = "Set " + name + " to " + jsonObject.getString(name);

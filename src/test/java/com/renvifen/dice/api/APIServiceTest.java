@@ -134,6 +134,13 @@ public class APIServiceTest {
     }
 
     @Test
+    public void emptyServerSettingsStillLoad() throws Exception {
+        server.settings.remove("PollSeconds");
+        StandIn.bind();
+        StandIn.waitFor(() -> ApiDates.dates != null);
+    }
+
+    @Test
     public void refreshPurchasesStoresTheServersBonusRolls() throws Exception {
         StandIn.signIn("alice").bonusRolls = 3;
         APIService.refreshPurchases(app);
