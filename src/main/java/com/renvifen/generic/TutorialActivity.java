@@ -146,9 +146,9 @@ public class TutorialActivity extends BaseActivity {
         activity.scrollView.getLocationInWindow(scrollCoords);
         activity.scrollView.getChildAt(0).getLocationInWindow(contentCoords);
         // Example: score top 900, height 40, dice top 850 gives an offset of 900 + 80 - 850 = 130.
-        // With content and scroll view both at window y 200, the added term is 0 and the target is
-        // 130.
-        int scrollTarget = scrollOffset + (contentCoords[1] - scrollCoords[1]);
+        // The added term is the current scroll: with content and scroll view both at window y 200,
+        // it is 0 and the target is 130; scrolled by 60, the content is at 140 and the target 190.
+        int scrollTarget = scrollOffset + (scrollCoords[1] - contentCoords[1]);
 
         // Scroll only when the score row is covered by the dice area
         if (scoreCoords[1] + scoreHeight >= diceCoords[1])
@@ -392,8 +392,8 @@ public class TutorialActivity extends BaseActivity {
     {
         activity.homeContainer.setVisibility(View.INVISIBLE);
         activity.fadeOut(activity.menuHintView, null);
-        // Binding starts here. onPause unbinds, and from then on sendRequest queues into
-        // pendingMatches.
+        // Binding starts here. onPause unbinds, and until onResume binds again sendRequest queues
+        // into pendingMatches.
         activity.bindService(new Intent(activity, APIService.class), activity.serviceConnection, Context.BIND_AUTO_CREATE);
         activity.fadeOut(activity.overlayLayout, new NewGameMenuListener(activity));
         // menuContainer is assigned only here.
@@ -560,11 +560,23 @@ public class TutorialActivity extends BaseActivity {
     }
 
     @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Once the menu step has bound the service, each resume binds it again after onPause.
+        if (menuContainer != null)
+        {
+            bindService(new Intent(this, APIService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
     public void onPause()
     {
         super.onPause();
         // Unbinding here ends the binding made in showNewGameMenuStep whenever the activity leaves
-        // the foreground. serviceBound set to false sends later requests to pendingMatches.
+        // the foreground, until onResume binds again. serviceBound set to false sends later
+        // requests to pendingMatches.
         hideLoadingDialog();
         if (serviceBound)
         {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -27,13 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
     private GameServer server;
+    private ActivityController<TutorialActivity> controller;
     private TutorialActivity tutorial;
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
         StandIn.bind();
-        tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+        tutorial = controller.get();
         StandIn.waitFor(() -> tutorial.skipButton != null && tutorial.skipButton.hasOnClickListeners());
     }
 
@@ -64,10 +67,18 @@ public class TutorialActivityTest {
         tap(tutorial.rollButton, "5 kind");
         tap(tutorial.overlayLayout, "scroll");
         assertTrue(tutorial.highlightView.isShown());
+        tutorial.scrollView.scrollTo(0, 20);
         touch(tutorial.scrollView, MotionEvent.ACTION_DOWN);
         touch(tutorial.scrollView, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("select 5 kind", tutorial.stepName);
+        // The step scrolls on from where the user left it, to two rows above the dice.
+        tutorial.scrollView.computeScroll();
+        int[] score = new int[2];
+        int[] dice = new int[2];
+        tutorial.targetScoreView.getLocationInWindow(score);
+        tutorial.diceLayout.getLocationInWindow(dice);
+        assertEquals(dice[1] - 2 * tutorial.targetScoreView.getHeight(), score[1]);
         tap(tutorial.targetScoreView, "play 5 kind");
         assertEquals("50", tutorial.targetScoreView.getText().toString());
         tap(tutorial.scoreButton, "play 5 kind");
@@ -90,6 +101,7 @@ public class TutorialActivityTest {
         tap(tutorial.findViewById(R.id.buttonNewGame), "finish gameplay");
         assertTrue(tutorial.menuContainer.isShown());
 
+        controller.pause().resume();
         tutorial.findViewById(R.id.randomButton).performClick();
         StandIn.waitFor(() -> tutorial.isFinishing());
         Intent board = shadowOf(tutorial).getNextStartedActivity();
