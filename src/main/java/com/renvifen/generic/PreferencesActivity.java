@@ -191,6 +191,13 @@ public class PreferencesActivity extends PreferenceActivity {
         loadAvatar();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The purchase receiver registered in onCreate goes with the screen.
+        localBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     final void loadAvatar() {
         ImageView ivUserAvatar = (ImageView) findViewById(R.id.userAvatar);
         // The avatar view may not be in this layout. If it is missing, nothing is loaded.
@@ -249,7 +256,7 @@ public class PreferencesActivity extends PreferenceActivity {
                     bitmap = null;
                 } else {
                     // Check whether the full bitmap fits in the remaining memory
-                    long nativeSize = options.outHeight * options.outWidth * 24 / 8;
+                    long nativeSize = (long) options.outHeight * options.outWidth * 24 / 8;
                     long allocated = Debug.getNativeHeapAllocatedSize();
 
                     // Keeps 2 MB of headroom above the native heap already allocated.
@@ -302,6 +309,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
+                out.close();
 
                 // Goes through enqueueRequest, so the upload waits in pendingRequests while the
                 // service is unbound.

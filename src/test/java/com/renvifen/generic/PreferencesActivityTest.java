@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreferencesActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private GameServer.User alice;
+    private ActivityController<PreferencesActivity> controller;
     private PreferencesActivity screen;
 
     @Before
@@ -41,7 +43,8 @@ public class PreferencesActivityTest {
         StandIn.bind();
         alice = StandIn.signIn("alice");
         alice.bonusRolls = 2;
-        screen = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        screen = controller.get();
         StandIn.waitFor(() -> screen.bonusRollsPreference.getSummary().toString().contains("You have 2 bonus rolls"));
     }
 
@@ -104,6 +107,12 @@ public class PreferencesActivityTest {
         assertEquals(InviteBonusRollsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.renvifen.dice.api.PURCHASE_COMPLETE")
                 .putExtra("com.renvifen.dice.bonusRollCount", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.bonusRollsPreference.getSummary().toString().contains("You have 7 bonus rolls"));
+
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.renvifen.dice.api.PURCHASE_COMPLETE")
+                .putExtra("com.renvifen.dice.bonusRollCount", 9));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.bonusRollsPreference.getSummary().toString().contains("You have 7 bonus rolls"));
     }
