@@ -551,14 +551,15 @@ public class GameboardActivity extends BaseActivity {
                 }
                 diceRollPlayer.setOnErrorListener(mediaErrorListener);
             }
-            // A player in a bad state throws IllegalStateException. It is replaced and this sound
-            // is skipped, and the next call plays on the new player.
+            // A player in a bad state throws IllegalStateException. It is released and replaced,
+            // this sound is skipped, and the next call plays on the new player.
             try {
                 if (!diceRollPlayer.isPlaying()) {
                     diceRollPlayer.start();
                 }
             } catch (IllegalStateException e) {
-                diceRollPlayer = MediaPlayer.create(this, R.raw.dice_click);
+                diceRollPlayer.release();
+                diceRollPlayer = MediaPlayer.create(this, R.raw.dice_roll);
                 if (diceRollPlayer == null) {
                     Log.e("com.renvifen.generic.GameboardActivity", "Error initializing player for dice roll");
                 } else {
@@ -584,7 +585,8 @@ public class GameboardActivity extends BaseActivity {
                     buttonClickPlayer.start();
                 }
             } catch (IllegalStateException e) {
-                buttonClickPlayer = MediaPlayer.create(this, R.raw.dice_click);
+                buttonClickPlayer.release();
+                buttonClickPlayer = MediaPlayer.create(this, R.raw.button_click);
                 if (buttonClickPlayer == null) {
                     Log.e("com.renvifen.generic.GameboardActivity", "Error initializing player for button click");
                 } else {
@@ -610,6 +612,7 @@ public class GameboardActivity extends BaseActivity {
                     diceClickPlayer.start();
                 }
             } catch (IllegalStateException e) {
+                diceClickPlayer.release();
                 diceClickPlayer = MediaPlayer.create(this, R.raw.dice_click);
                 if (diceClickPlayer == null) {
                     Log.e("com.renvifen.generic.GameboardActivity", "Error initializing player for dice click");

@@ -235,7 +235,10 @@ public class HomeActivity extends BaseActivity {
 			apiService.startSession(handler);
 		}
 		
-		// Replaces the dialog reference on every resume. The old instance is not dismissed here.
+		// Replaces the dialog on every resume, dismissing the old instance first.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 	}
 
@@ -267,7 +270,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // hide keeps the dialog for reuse. dismiss happens in onDestroy.
+        // Only hidden here: onResume dismisses it before making a new one, and onDestroy
+        // dismisses the last.
         progressDialog.hide();
     }
 

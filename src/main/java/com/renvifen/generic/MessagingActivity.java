@@ -182,7 +182,7 @@ public class MessagingActivity extends BaseActivity {
 			unsentMessages.add(m);
 			messageStore.markRead(m);
 		}
-		messageList.setSelection(messageList.getChildCount() - 1);
+		messageList.setSelection(messageAdapter.getCount() - 1);
 		messageAdapter.notifyDataSetChanged();
 	}
 

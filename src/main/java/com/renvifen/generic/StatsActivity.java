@@ -3,6 +3,7 @@ package com.renvifen.generic;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -136,13 +137,13 @@ public class StatsActivity extends BaseActivity {
 
 
         final Bundle extras = getIntent().getExtras();
-        // Both extras must be present. The name goes into the path unencoded, so "player1" gives
-        // "/GameService/GetUserStatsiPhone/player1".
+        // Both extras must be present. The name goes into the path encoded, so "player 1" gives
+        // "/GameService/GetUserStatsiPhone/player%201".
         String playerNameString = extras.getString("com.renvifen.dice.playerName");
         long userId = extras.getLong("com.renvifen.dice.userId");
         UserPrefs userSession = new UserPrefs(this);
         ApiRequest request = new ApiRequest("get",
-                "/GameService/GetUserStatsiPhone/{playerName}".replace("{playerName}", playerNameString), null,
+                "/GameService/GetUserStatsiPhone/{playerName}".replace("{playerName}", Uri.encode(playerNameString)), null,
                 userSession);
 
         ApiClient.send(this, request, new StatsCallback(this, userId));
