@@ -252,7 +252,7 @@ public class DiceUnityActivity extends CyderoUnityActivity {
      * The sign-in flag lives in private prefs and defaults to false. onSignInFailed clears it.
      */
     public boolean isLoggedInGoogle() {
-        SharedPreferences prefs = getSharedPreferences("diceGoogleAuthPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("diceGoogleAuthPrefs", Context.MODE_PRIVATE);
         return prefs.getBoolean("googlePlayGamesSignedIn", false);
     }
 
@@ -479,7 +479,7 @@ public class DiceUnityActivity extends CyderoUnityActivity {
         Logger.d("SafeDK|SafeDK: Launcher> Lcom/cydero/diceunity/DiceUnityActivity;->onStart()V");
         // A new helper is built on every onStart, replacing any previous one. The listener is set
         // up before onStart, so callbacks from the first connect are not lost.
-        googlePlayAuthHelper = new GooglePlayAuthHelper(this, 1);
+        googlePlayAuthHelper = new GooglePlayAuthHelper(this, GooglePlayAuthHelper.CLIENT_GAMES);
         googlePlayAuthHelper.setup(gameHelperListener);
 
         if(isLoggedInGoogle()) {
@@ -498,7 +498,7 @@ public class DiceUnityActivity extends CyderoUnityActivity {
     private GooglePlayAuthHelper.GameHelperListener gameHelperListener = new GooglePlayAuthHelper.GameHelperListener() {
         @Override
         public void onSignInFailed() {
-            SharedPreferences prefs = getSharedPreferences("diceGoogleAuthPrefs", 0);
+            SharedPreferences prefs = getSharedPreferences("diceGoogleAuthPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("googlePlayGamesSignedIn", false);
             // commit() writes synchronously. Any isLoggedInGoogle check that follows already sees

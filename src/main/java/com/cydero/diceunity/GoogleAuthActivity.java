@@ -55,7 +55,7 @@ public class GoogleAuthActivity extends FragmentActivity implements
     private GoogleApiClient mGoogleApiClient;
     private GoogleSignInAccount googleAccount;
     private String mEmail;
-    private String mGoogleAccessToken;
+    private String mGoogleIdToken;
 
     /**
      * commit() writes synchronously, so the flag is on disk before the caller goes on to finish().
@@ -85,7 +85,7 @@ public class GoogleAuthActivity extends FragmentActivity implements
      */
     public GooglePlayAuthHelper getSharedGooglePlayAuthHelper() {
         if (sharedGooglePlayAuthHelper == null) {
-            this.sharedGooglePlayAuthHelper = new GooglePlayAuthHelper(this, 1);
+            this.sharedGooglePlayAuthHelper = new GooglePlayAuthHelper(this, GooglePlayAuthHelper.CLIENT_GAMES);
             this.sharedGooglePlayAuthHelper.setup(new GooglePlayAuthHelper.GameHelperListener() {
                 @Override
                 public void onSignInFailed() {
@@ -100,7 +100,7 @@ public class GoogleAuthActivity extends FragmentActivity implements
                     // The payload is the email and the ID token joined by one comma, so the Unity
                     // handler splits on the comma. Java writes a null field as the text "null":
                     // with mEmail null and a token of "t1", Unity receives "null,t1".
-                    UnityInterface.invokeSendMessage(GoogleAuthManagerGameObjectName, "HandleGoogleAuthSucceeded", mEmail + "," + mGoogleAccessToken);
+                    UnityInterface.invokeSendMessage(GoogleAuthManagerGameObjectName, "HandleGoogleAuthSucceeded", mEmail + "," + mGoogleIdToken);
                     finish();
                 }
             });
@@ -229,7 +229,7 @@ public class GoogleAuthActivity extends FragmentActivity implements
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
+            public void onConnectionSuspended(int cause) {
                 UnityInterface.invokeSendMessage(GoogleAuthManagerGameObjectName, "HandleGoogleAuthCancelled", "");
                 savePref(GoogleAuthActivity.GOOGLE_PLAY_GAMES_SIGNED_IN, false);
                 finish();
@@ -271,7 +271,7 @@ public class GoogleAuthActivity extends FragmentActivity implements
                 finish();
             }
         }
-        else if (requestCode == 9001) { // Result for the Play Games helper's sign-in
+        else if (requestCode == GooglePlayAuthHelper.RC_RESOLVE) { // Result for the Play Games helper's sign-in
             // Request codes other than RC_SIGN_IN and 9001 are ignored.
             getSharedGooglePlayAuthHelper().onActivityResult(requestCode, resultCode, data);
         }
@@ -290,12 +290,12 @@ public class GoogleAuthActivity extends FragmentActivity implements
         if (safedk_GoogleSignInResult_isSuccess_6e7923efd099027e88e8277447a4c30d(result)) {
             googleAccount = safedk_GoogleSignInResult_getSignInAccount_f72d935c398584e10ba5bd0e912f846f(result);
 
-            // A null account leaves mEmail and mGoogleAccessToken at their previous values, which
+            // A null account leaves mEmail and mGoogleIdToken at their previous values, which
             // are null on a fresh activity. The flow still goes on to the Play Games step, so
             // Unity can get "null,null" as a success payload.
             if (googleAccount != null) {
                 mEmail = safedk_GoogleSignInAccount_getEmail_a7cb48db49bb1adf1aa9381aab516278(googleAccount);
-                mGoogleAccessToken = safedk_GoogleSignInAccount_getIdToken_0b42986a94b71b9d716bb806c5729914(googleAccount);
+                mGoogleIdToken = safedk_GoogleSignInAccount_getIdToken_0b42986a94b71b9d716bb806c5729914(googleAccount);
             }
 
             // The success branch reports nothing to Unity itself. It hands off to the Play Games
@@ -325,13 +325,13 @@ public class GoogleAuthActivity extends FragmentActivity implements
             // Without Play Services this still reports success, using only the sign-in email and
             // ID token. GOOGLE_PLAY_GAMES_SIGNED_IN is not written on this path, so it keeps
             // whatever value it had before.
-            UnityInterface.invokeSendMessage(GoogleAuthManagerGameObjectName, "HandleGoogleAuthSucceeded", mEmail + "," + mGoogleAccessToken);
+            UnityInterface.invokeSendMessage(GoogleAuthManagerGameObjectName, "HandleGoogleAuthSucceeded", mEmail + "," + mGoogleIdToken);
             finish();
         }
     }
 
-    public static PendingResult safedk_GoogleSignInApi_signOut_aa33824a28a5e44b436e842ee9a7016b(GoogleSignInApi p0,
-            GoogleApiClient p1) {
+    public static PendingResult safedk_GoogleSignInApi_signOut_aa33824a28a5e44b436e842ee9a7016b(GoogleSignInApi signInApi,
+            GoogleApiClient apiClient) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->signOut(Lcom/google/android/gms/common/api/GoogleApiClient;)Lcom/google/android/gms/common/api/PendingResult;");
         // When DexBridge reports the SDK disabled, the real signOut is not called and null is
         // returned.
@@ -343,87 +343,87 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->signOut(Lcom/google/android/gms/common/api/GoogleApiClient;)Lcom/google/android/gms/common/api/PendingResult;");
-        PendingResult<Status> result = p0.signOut(p1);
+        PendingResult<Status> result = signInApi.signOut(apiClient);
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->signOut(Lcom/google/android/gms/common/api/GoogleApiClient;)Lcom/google/android/gms/common/api/PendingResult;");
         return result;
     }
 
-    public static void safedk_PendingResult_setResultCallback_0a980a96f2fd77f4ec07da893c8b27b5(PendingResult p0,
-            ResultCallback p1) {
+    public static void safedk_PendingResult_setResultCallback_0a980a96f2fd77f4ec07da893c8b27b5(PendingResult pendingResult,
+            ResultCallback callback) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/google/android/gms/common/api/PendingResult;->setResultCallback(Lcom/google/android/gms/common/api/ResultCallback;)V");
         // A null pending result is skipped, so no callback is registered for it.
-        if (p0 == null) {
+        if (pendingResult == null) {
             return;
         }
-        p0.setResultCallback(p1);
+        pendingResult.setResultCallback(callback);
     }
 
-    public static GoogleApiClient safedk_GoogleApiClient$Builder_build_2b289535861af168c5dbfc4efb0273c1(GoogleApiClient.Builder p0) {
+    public static GoogleApiClient safedk_GoogleApiClient$Builder_build_2b289535861af168c5dbfc4efb0273c1(GoogleApiClient.Builder clientBuilder) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/google/android/gms/common/api/GoogleApiClient$Builder;->build()Lcom/google/android/gms/common/api/GoogleApiClient;");
         // These builder and client wrappers pass a null receiver through as null or a no-op,
         // instead of calling it.
-        if (p0 == null) {
+        if (clientBuilder == null) {
             return null;
         }
-        return p0.build();
+        return clientBuilder.build();
     }
 
-    public static GoogleApiClient.Builder safedk_GoogleApiClient$Builder_enableAutoManage_d0fba46daf775130e70904e5863023bf(GoogleApiClient.Builder p0,
-            FragmentActivity p1, GoogleApiClient.OnConnectionFailedListener p2) {
+    public static GoogleApiClient.Builder safedk_GoogleApiClient$Builder_enableAutoManage_d0fba46daf775130e70904e5863023bf(GoogleApiClient.Builder clientBuilder,
+            FragmentActivity activity, GoogleApiClient.OnConnectionFailedListener listener) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/google/android/gms/common/api/GoogleApiClient$Builder;->enableAutoManage(Landroid/support/v4/app/FragmentActivity;Lcom/google/android/gms/common/api/GoogleApiClient$OnConnectionFailedListener;)Lcom/google/android/gms/common/api/GoogleApiClient$Builder;");
-        if (p0 == null) {
+        if (clientBuilder == null) {
             return null;
         }
-        return p0.enableAutoManage(p1, p2);
+        return clientBuilder.enableAutoManage(activity, listener);
     }
 
-    public static GoogleApiClient.Builder safedk_GoogleApiClient$Builder_setViewForPopups_0bbd87f81424e35fd5823e38211a6893(GoogleApiClient.Builder p0,
-            View p1) {
+    public static GoogleApiClient.Builder safedk_GoogleApiClient$Builder_setViewForPopups_0bbd87f81424e35fd5823e38211a6893(GoogleApiClient.Builder clientBuilder,
+            View view) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/google/android/gms/common/api/GoogleApiClient$Builder;->setViewForPopups(Landroid/view/View;)Lcom/google/android/gms/common/api/GoogleApiClient$Builder;");
-        if (p0 == null) {
+        if (clientBuilder == null) {
             return null;
         }
-        return p0.setViewForPopups(p1);
+        return clientBuilder.setViewForPopups(view);
     }
 
-    public static void safedk_GoogleApiClient_connect_e94ed8f7f48bbfa4f36b34877974cb2f(GoogleApiClient p0) {
+    public static void safedk_GoogleApiClient_connect_e94ed8f7f48bbfa4f36b34877974cb2f(GoogleApiClient apiClient) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/google/android/gms/common/api/GoogleApiClient;->connect()V");
-        if (p0 == null) {
+        if (apiClient == null) {
             return;
         }
-        p0.connect();
+        apiClient.connect();
     }
 
-    public static void safedk_GoogleApiClient_registerConnectionCallbacks_fea3da9e7bfa15f113a579eafc8389d1(GoogleApiClient p0,
-            GoogleApiClient.ConnectionCallbacks p1) {
+    public static void safedk_GoogleApiClient_registerConnectionCallbacks_fea3da9e7bfa15f113a579eafc8389d1(GoogleApiClient apiClient,
+            GoogleApiClient.ConnectionCallbacks callbacks) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/google/android/gms/common/api/GoogleApiClient;->registerConnectionCallbacks(Lcom/google/android/gms/common/api/GoogleApiClient$ConnectionCallbacks;)V");
-        if (p0 == null) {
+        if (apiClient == null) {
             return;
         }
-        p0.registerConnectionCallbacks(p1);
+        apiClient.registerConnectionCallbacks(callbacks);
     }
 
-    public static void safedk_GoogleApiClient_registerConnectionFailedListener_ce98fef2777387e5500ab7d6c6eb2888(GoogleApiClient p0,
-            GoogleApiClient.OnConnectionFailedListener p1) {
+    public static void safedk_GoogleApiClient_registerConnectionFailedListener_ce98fef2777387e5500ab7d6c6eb2888(GoogleApiClient apiClient,
+            GoogleApiClient.OnConnectionFailedListener listener) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/google/android/gms/common/api/GoogleApiClient;->registerConnectionFailedListener(Lcom/google/android/gms/common/api/GoogleApiClient$OnConnectionFailedListener;)V");
-        if (p0 == null) {
+        if (apiClient == null) {
             return;
         }
-        p0.registerConnectionFailedListener(p1);
+        apiClient.registerConnectionFailedListener(listener);
     }
 
-    public static void safedk_GoogleAuthActivity_startActivityForResult_7353c1aef57c1e5720ee7713e9c65d56(GoogleAuthActivity p0,
-            Intent p1, int p2) {
+    public static void safedk_GoogleAuthActivity_startActivityForResult_7353c1aef57c1e5720ee7713e9c65d56(GoogleAuthActivity activity,
+            Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/cydero/diceunity/GoogleAuthActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         // Only the intent is null-checked here. A null intent starts nothing and the method
         // returns.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static String safedk_GoogleSignInAccount_getEmail_a7cb48db49bb1adf1aa9381aab516278(GoogleSignInAccount p0) {
+    public static String safedk_GoogleSignInAccount_getEmail_a7cb48db49bb1adf1aa9381aab516278(GoogleSignInAccount account) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;->getEmail()Ljava/lang/String;");
         // When disabled, the value comes from DexBridge.generateEmptyObject, not from the account.
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
@@ -432,12 +432,12 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;->getEmail()Ljava/lang/String;");
-        String email = p0.getEmail();
+        String email = account.getEmail();
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;->getEmail()Ljava/lang/String;");
         return email;
     }
 
-    public static String safedk_GoogleSignInAccount_getIdToken_0b42986a94b71b9d716bb806c5729914(GoogleSignInAccount p0) {
+    public static String safedk_GoogleSignInAccount_getIdToken_0b42986a94b71b9d716bb806c5729914(GoogleSignInAccount account) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;->getIdToken()Ljava/lang/String;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
@@ -445,13 +445,13 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;->getIdToken()Ljava/lang/String;");
-        String idToken = p0.getIdToken();
+        String idToken = account.getIdToken();
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;->getIdToken()Ljava/lang/String;");
         return idToken;
     }
 
-    public static Intent safedk_GoogleSignInApi_getSignInIntent_863cd20298eeaabb87d20923890ebd33(GoogleSignInApi p0,
-            GoogleApiClient p1) {
+    public static Intent safedk_GoogleSignInApi_getSignInIntent_863cd20298eeaabb87d20923890ebd33(GoogleSignInApi signInApi,
+            GoogleApiClient apiClient) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->getSignInIntent(Lcom/google/android/gms/common/api/GoogleApiClient;)Landroid/content/Intent;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
@@ -459,13 +459,13 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->getSignInIntent(Lcom/google/android/gms/common/api/GoogleApiClient;)Landroid/content/Intent;");
-        Intent signInIntent = p0.getSignInIntent(p1);
+        Intent signInIntent = signInApi.getSignInIntent(apiClient);
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->getSignInIntent(Lcom/google/android/gms/common/api/GoogleApiClient;)Landroid/content/Intent;");
         return signInIntent;
     }
 
-    public static GoogleSignInResult safedk_GoogleSignInApi_getSignInResultFromIntent_fd6cb6eed79c0c45702135afdaac518e(GoogleSignInApi p0,
-            Intent p1) {
+    public static GoogleSignInResult safedk_GoogleSignInApi_getSignInResultFromIntent_fd6cb6eed79c0c45702135afdaac518e(GoogleSignInApi signInApi,
+            Intent intent) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->getSignInResultFromIntent(Landroid/content/Intent;)Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return null;
@@ -473,12 +473,12 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->getSignInResultFromIntent(Landroid/content/Intent;)Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;");
-        GoogleSignInResult signInResultFromIntent = p0.getSignInResultFromIntent(p1);
+        GoogleSignInResult signInResultFromIntent = signInApi.getSignInResultFromIntent(intent);
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInApi;->getSignInResultFromIntent(Landroid/content/Intent;)Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;");
         return signInResultFromIntent;
     }
 
-    public static GoogleSignInOptions safedk_GoogleSignInOptions$Builder_build_5170d822a0d3ec4c60661cf561d7dd67(GoogleSignInOptions.Builder p0) {
+    public static GoogleSignInOptions safedk_GoogleSignInOptions$Builder_build_5170d822a0d3ec4c60661cf561d7dd67(GoogleSignInOptions.Builder optionsBuilder) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->build()Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return (GoogleSignInOptions) DexBridge.generateEmptyObject("Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions;");
@@ -486,12 +486,12 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->build()Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions;");
-        GoogleSignInOptions options = p0.build();
+        GoogleSignInOptions options = optionsBuilder.build();
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->build()Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions;");
         return options;
     }
 
-    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_init_7a637a04e4d65e140019c564dcb447bf(GoogleSignInOptions p0) {
+    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_init_7a637a04e4d65e140019c564dcb447bf(GoogleSignInOptions options) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;-><init>(Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions;)V");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return null;
@@ -499,12 +499,12 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;-><init>(Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions;)V");
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(p0);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(options);
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;-><init>(Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions;)V");
         return builder;
     }
 
-    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_requestEmail_037a43b595564597f582e37b8a79b7ad(GoogleSignInOptions.Builder p0) {
+    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_requestEmail_037a43b595564597f582e37b8a79b7ad(GoogleSignInOptions.Builder optionsBuilder) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestEmail()Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return null;
@@ -512,13 +512,13 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestEmail()Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
-        GoogleSignInOptions.Builder builder = p0.requestEmail();
+        GoogleSignInOptions.Builder builder = optionsBuilder.requestEmail();
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestEmail()Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
         return builder;
     }
 
-    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_requestIdToken_5d2a0caec77b4a9eb8fde4f673f2b384(GoogleSignInOptions.Builder p0,
-            String p1) {
+    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_requestIdToken_5d2a0caec77b4a9eb8fde4f673f2b384(GoogleSignInOptions.Builder optionsBuilder,
+            String serverClientId) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestIdToken(Ljava/lang/String;)Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return null;
@@ -526,13 +526,13 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestIdToken(Ljava/lang/String;)Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
-        GoogleSignInOptions.Builder builder = p0.requestIdToken(p1);
+        GoogleSignInOptions.Builder builder = optionsBuilder.requestIdToken(serverClientId);
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestIdToken(Ljava/lang/String;)Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
         return builder;
     }
 
-    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_requestScopes_b64d5280d8c04d3dbe513d23ceea205e(GoogleSignInOptions.Builder p0,
-            Scope p1, Scope[] p2) {
+    public static GoogleSignInOptions.Builder safedk_GoogleSignInOptions$Builder_requestScopes_b64d5280d8c04d3dbe513d23ceea205e(GoogleSignInOptions.Builder optionsBuilder,
+            Scope scope, Scope[] extraScopes) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestScopes(Lcom/google/android/gms/common/api/Scope;[Lcom/google/android/gms/common/api/Scope;)Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return null;
@@ -540,12 +540,12 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestScopes(Lcom/google/android/gms/common/api/Scope;[Lcom/google/android/gms/common/api/Scope;)Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
-        GoogleSignInOptions.Builder builder = p0.requestScopes(p1, p2);
+        GoogleSignInOptions.Builder builder = optionsBuilder.requestScopes(scope, extraScopes);
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;->requestScopes(Lcom/google/android/gms/common/api/Scope;[Lcom/google/android/gms/common/api/Scope;)Lcom/google/android/gms/auth/api/signin/GoogleSignInOptions$Builder;");
         return builder;
     }
 
-    public static GoogleSignInAccount safedk_GoogleSignInResult_getSignInAccount_f72d935c398584e10ba5bd0e912f846f(GoogleSignInResult p0) {
+    public static GoogleSignInAccount safedk_GoogleSignInResult_getSignInAccount_f72d935c398584e10ba5bd0e912f846f(GoogleSignInResult result) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;->getSignInAccount()Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;");
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
             return (GoogleSignInAccount) DexBridge.generateEmptyObject("Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;");
@@ -553,12 +553,12 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;->getSignInAccount()Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;");
-        GoogleSignInAccount signInAccount = p0.getSignInAccount();
+        GoogleSignInAccount signInAccount = result.getSignInAccount();
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;->getSignInAccount()Lcom/google/android/gms/auth/api/signin/GoogleSignInAccount;");
         return signInAccount;
     }
 
-    public static boolean safedk_GoogleSignInResult_isSuccess_6e7923efd099027e88e8277447a4c30d(GoogleSignInResult p0) {
+    public static boolean safedk_GoogleSignInResult_isSuccess_6e7923efd099027e88e8277447a4c30d(GoogleSignInResult result) {
         Logger.d("GoogleAccountLogin|SafeDK: Call> Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;->isSuccess()Z");
         // Returning false when disabled sends handleSignInResult down its failure branch.
         if (!DexBridge.isSDKEnabled("com.google.android.gms.auth")) {
@@ -567,29 +567,29 @@ public class GoogleAuthActivity extends FragmentActivity implements
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.android.gms.auth",
                 "Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;->isSuccess()Z");
-        boolean success = p0.isSuccess();
+        boolean success = result.isSuccess();
         instance.stopMeasure("Lcom/google/android/gms/auth/api/signin/GoogleSignInResult;->isSuccess()Z");
         return success;
     }
 
-    public static boolean safedk_Intent_getBooleanExtra_e6068b21c912ff007af22297aa28d38e(Intent p0, String p1,
-            boolean p2) {
+    public static boolean safedk_Intent_getBooleanExtra_e6068b21c912ff007af22297aa28d38e(Intent intent, String name,
+            boolean defaultValue) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getBooleanExtra(Ljava/lang/String;Z)Z");
         // A null intent yields false, which matches the default passed in from onCreate.
-        if (p0 == null) {
+        if (intent == null) {
             return false;
         }
-        return p0.getBooleanExtra(p1, p2);
+        return intent.getBooleanExtra(name, defaultValue);
     }
 
-    public static String safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412(Intent p0, String p1) {
+    public static String safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412(Intent intent, String name) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getStringExtra(Ljava/lang/String;)Ljava/lang/String;");
         // Only a null intent takes this branch. A present intent without the extra still returns
         // null from getStringExtra.
-        if (p0 == null) {
+        if (intent == null) {
             return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
         }
-        return p0.getStringExtra(p1);
+        return intent.getStringExtra(name);
     }
 
     public static GoogleSignInApi safedk_getSField_GoogleSignInApi_GoogleSignInApi_0b577078b874048990dbe09ed1e97a77() {

@@ -169,7 +169,7 @@ public class GoogleAuthenticator implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnectionSuspended(int i) 
+    public void onConnectionSuspended(int cause) 
     {
 
         try

@@ -1,6 +1,7 @@
 package com.cydero.diceunity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class LegacyStorage
         StringBuilder allFtueStates = new StringBuilder();
         // The preferences file only supplies key names. Each value is read from the coherent store
         // under the same key.
-        Map<String, ?> storageKeys = unityActivity.getSharedPreferences("SharedPreferencesString",0).getAll();
+        Map<String, ?> storageKeys = unityActivity.getSharedPreferences("SharedPreferencesString",Context.MODE_PRIVATE).getAll();
         for (Object key : storageKeys.keySet())
         {
             if (!(key instanceof String))
@@ -91,7 +92,7 @@ public class LegacyStorage
             store.setErrorIfCacheMiss(false);
             store.setExcludedTypes(new ArrayList<Class<?>>());
 
-            User cachedUser = (User)store.get(userId,User.class);
+            User cachedUser = store.get(userId,User.class);
             if (cachedUser != null)
             {
                 displayName = cachedUser.getDisplayName();

@@ -151,9 +151,9 @@ public class CyderoFirebaseMessagingService extends FirebaseMessagingService {
             // The app_name entry goes where the title goes in the call below, and the fixed
             // support line goes where the text goes. A missing entry passes null.
             String myAppName = ((String)data.get("app_name"));
-            String notificationTitle = "New message from Support";
+            String notificationText = "New message from Support";
 
-            CyderoNotificationReceiver.createNotification(getApplication(), myAppName, notificationTitle, finalJSONPayload, false, (String)data.get("LargeIconUrl"), false);
+            CyderoNotificationReceiver.createNotification(getApplication(), myAppName, notificationText, finalJSONPayload, false, (String)data.get("LargeIconUrl"), false);
             // Returning here keeps helpshift pushes out of the stacking cache and out of the
             // Message parsing below.
             return;

@@ -375,7 +375,7 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
     //////////////////////////////////////////////////////////////////////////////////////////////////
     //          CREATE NOTIFICATION
     //////////////////////////////////////////////////////////////////////////////////////////////////
-    public static void createNotification(@NonNull Context activity,
+    public static void createNotification(@NonNull Context context,
                                           @NonNull String title,
                                           @NonNull String message,
                                           @Nullable String payload,
@@ -392,13 +392,13 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
         }
 
         // Get the currently saved notifications, if any
-        JSONArray currentlySavedJson = StackingNotifications.getCachedNotifications(activity);
+        JSONArray currentlySavedJson = StackingNotifications.getCachedNotifications(context);
 
-        NotificationCompat.Builder builder = individualNotification(activity, title, message, payload, isLocalNotification, largeIconResourcePath, useBigPicture);
+        NotificationCompat.Builder builder = individualNotification(context, title, message, payload, isLocalNotification, largeIconResourcePath, useBigPicture);
 
-        NotificationCompat.Builder mInboxStyleBuilder = null;
+        NotificationCompat.Builder inboxStyleBuilder = null;
 
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Create a new one time use notification.
         Notification notification = null;
@@ -421,12 +421,12 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
             boolean shouldCollate = savedCount >= 4;
             if (shouldCollate) {
                 // Group these notifications
-                mInboxStyleBuilder = collateNotifications(activity, title, payload, isLocalNotification, currentlySavedJson, largeIconResourcePath, useBigPicture);
+                inboxStyleBuilder = collateNotifications(context, title, payload, isLocalNotification, currentlySavedJson, largeIconResourcePath, useBigPicture);
                 // The summary always uses id 0, so each new summary replaces the previous one in
                 // place instead of adding another.
-                if (mInboxStyleBuilder != null) {
+                if (inboxStyleBuilder != null) {
                     // Force any current notification inline with summary notification (replace)
-                    notificationManager.notify(0, mInboxStyleBuilder.build());
+                    notificationManager.notify(0, inboxStyleBuilder.build());
                 }
             }
         } else {
@@ -683,8 +683,8 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
                     // ...that would result in potential key collisions on Unity side.
                     // ...this way Unity devs can access the data like this:
                     // ...data["apex"] instead of data["APP_EXTRA:apex"]
-                    String key_name = key.replace(INTENT_EXTRA_DATA_PREFIX, "");
-                    messagePayload.put(key_name, CyderoNotificationUtil.wrap(data.get(key)));
+                    String keyName = key.replace(INTENT_EXTRA_DATA_PREFIX, "");
+                    messagePayload.put(keyName, CyderoNotificationUtil.wrap(data.get(key)));
                 } catch (JSONException e) {
                     Log.e(TAG, "Error packaging JSON from gcm message:" + e.getMessage());
                 }
@@ -795,7 +795,7 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
     private static String getChannelsResource(Context context) {
 
         InputStream inputStream = null;
-        Scanner s = null;
+        Scanner scanner = null;
         String resourceString = "";
 
         try {
@@ -807,8 +807,8 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
                 inputStream = context.getResources().openRawResource(identifier);
                 // "\A" matches only at the start of input, so the whole stream comes back as a
                 // single token.
-                s = new Scanner(inputStream).useDelimiter("\\A");
-                resourceString = s.hasNext() ? s.next() : "";
+                scanner = new Scanner(inputStream).useDelimiter("\\A");
+                resourceString = scanner.hasNext() ? scanner.next() : "";
             }
 
         } catch (Exception ex) {
@@ -818,8 +818,8 @@ public class CyderoNotificationReceiver extends BroadcastReceiver {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                if (s != null) {
-                    s.close();
+                if (scanner != null) {
+                    scanner.close();
                 }
             } catch (Throwable t) {
             }

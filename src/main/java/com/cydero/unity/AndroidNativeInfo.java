@@ -84,12 +84,12 @@ public class AndroidNativeInfo {
             File cache = activity.getCacheDir();
 
             File propertiesFile = new File(cache, "NativeSessionProperties.json");
-            FileWriter fileWritter = new FileWriter(propertiesFile.getAbsoluteFile());
-            BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
+            FileWriter fileWriter = new FileWriter(propertiesFile.getAbsoluteFile());
+            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
             try {
-                bufferWritter.write(properties.toString());
+                bufferedWriter.write(properties.toString());
             } finally {
-                bufferWritter.close();
+                bufferedWriter.close();
             }
         } catch (Exception e){
             Log.w("PIE","Failed to write NativeSessionProperties.json");

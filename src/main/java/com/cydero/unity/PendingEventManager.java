@@ -42,25 +42,25 @@ public class PendingEventManager {
         sendEvents(OBJ_CYDERO_MESSAGING_PLATFORM, pendingMessagingEventsForUnity);
     }
 
-    private static void addEvent(final String obj, final String message,
+    private static void addEvent(final String gameObjectName, final String message,
                                  final String payload, final Set<Pair<String, String>> events) {
         // Once Unity reports ready, events skip the queues and are sent at once. The check is made
         // under the queue's lock, so an event queued just before ready is still in the flush.
         synchronized (events) {
             if (UnitySupport.getCyderoPlatformReady()) {
-                UnitySupport.invokeSendMessage(obj, message, payload);
+                UnitySupport.invokeSendMessage(gameObjectName, message, payload);
             } else {
                 events.add(new Pair<>(message, payload));
             }
         }
     }
 
-    private static void sendEvents(final String obj, final Set<Pair<String, String>> events) {
+    private static void sendEvents(final String gameObjectName, final Set<Pair<String, String>> events) {
         synchronized (events) {
             // Sending and clearing happen under the same lock, so an event added while a flush
             // runs waits and is kept for a later flush.
             for (Pair<String, String> event : events) {
-                UnitySupport.invokeSendMessage(obj, event.first, event.second);
+                UnitySupport.invokeSendMessage(gameObjectName, event.first, event.second);
             }
             events.clear();
         }

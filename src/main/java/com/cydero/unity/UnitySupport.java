@@ -58,15 +58,15 @@ public class UnitySupport {
      */
     private static Executor executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
-        public Thread newThread(@NotNull Runnable r) {
-            Thread t = new Thread(r);
-            t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        public Thread newThread(@NotNull Runnable runnable) {
+            Thread thread = new Thread(runnable);
+            thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread t, Throwable e) {
                     Log.e(this.getClass().getName(), e.getMessage());
                 }
             });
-            return t;
+            return thread;
         }
     });
 
@@ -209,30 +209,30 @@ public class UnitySupport {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(UnityPlayer.currentActivity)
+                AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity)
                         .setTitle(title)
                         .setMessage(message)
                         .setCancelable("".equals(yesButtonText) && "".equals(noButtonText));
 
                 if (!"".equals(yesButtonText)) {
-                    dialog.setPositiveButton(yesButtonText, new AlertDialog.OnClickListener() {
+                    builder.setPositiveButton(yesButtonText, new AlertDialog.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             PendingEventManager.addMessagingEventsForUnity("OnSystemDialogPositiveAction", parameters);
                         }
                     });
                 }
 
                 if (!"".equals(noButtonText)) {
-                    dialog.setNegativeButton(noButtonText, new AlertDialog.OnClickListener() {
+                    builder.setNegativeButton(noButtonText, new AlertDialog.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             PendingEventManager.addMessagingEventsForUnity("OnSystemDialogNegativeAction", parameters);
                         }
                     });
                 }
 
-                dialog.show();
+                builder.show();
                 // Queued only after show() returns, so the display event is raised only for a
                 // dialog that was shown. Both button events carry the same parameters string.
                 PendingEventManager.addMessagingEventsForUnity("OnSystemDialogDisplay", parameters);

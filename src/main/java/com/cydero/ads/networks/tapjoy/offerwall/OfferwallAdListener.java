@@ -64,12 +64,12 @@ public class OfferwallAdListener implements TJPlacementListener {
     }
 
     @Override
-    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
         //no implementation
     }
 
     @Override
-    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
         //no implementation
     }
 
@@ -82,13 +82,13 @@ public class OfferwallAdListener implements TJPlacementListener {
      * Returns false when the Tapjoy SDK is disabled, which onRequestSuccess then reports as
      * "NO_FILL". Otherwise the real call is timed between startMeasure and stopMeasure.
      */
-    public static boolean safedk_TJPlacement_isContentAvailable_e57a119cea0a8b80d0896101631bff74(TJPlacement tJPlacement) {
+    public static boolean safedk_TJPlacement_isContentAvailable_e57a119cea0a8b80d0896101631bff74(TJPlacement placement) {
         Logger.d("TapJoy|SafeDK: Call> Lcom/tapjoy/TJPlacement;->isContentAvailable()Z");
         if (!DexBridge.isSDKEnabled("com.tapjoy")) {
             return false;
         }
         StartTimeStats.getInstance().startMeasure("com.tapjoy", "Lcom/tapjoy/TJPlacement;->isContentAvailable()Z");
-        boolean isContentAvailable = tJPlacement.isContentAvailable();
+        boolean isContentAvailable = placement.isContentAvailable();
         StartTimeStats.getInstance().stopMeasure("Lcom/tapjoy/TJPlacement;->isContentAvailable()Z");
         return isContentAvailable;
     }

@@ -47,45 +47,45 @@ public class OfferwallTapjoyMediator {
      * Each wrapper below logs the call and returns null, false or nothing when the Tapjoy SDK is
      * disabled. Otherwise it times the real Tapjoy call with StartTimeStats.
      */
-    public static TJPlacement safedk_TJPlacement_init_c0878bcc27a285787c596ee51a27bb4a(Context context, String placementName, TJPlacementListener tJPlacementListener) {
+    public static TJPlacement safedk_TJPlacement_init_c0878bcc27a285787c596ee51a27bb4a(Context context, String placementName, TJPlacementListener placementListener) {
         Logger.d("TapJoy|SafeDK: Call> Lcom/tapjoy/TJPlacement;-><init>(Landroid/content/Context;Ljava/lang/String;Lcom/tapjoy/TJPlacementListener;)V");
         if (!DexBridge.isSDKEnabled("com.tapjoy")) {
             return null;
         }
         StartTimeStats.getInstance().startMeasure("com.tapjoy", "Lcom/tapjoy/TJPlacement;-><init>(Landroid/content/Context;Ljava/lang/String;Lcom/tapjoy/TJPlacementListener;)V");
-        TJPlacement tJPlacement = new TJPlacement(context, placementName, tJPlacementListener);
+        TJPlacement placement = new TJPlacement(context, placementName, placementListener);
         StartTimeStats.getInstance().stopMeasure("Lcom/tapjoy/TJPlacement;-><init>(Landroid/content/Context;Ljava/lang/String;Lcom/tapjoy/TJPlacementListener;)V");
-        return tJPlacement;
+        return placement;
     }
 
-    public static boolean safedk_TJPlacement_isContentReady_3241cdcadb2e677dbdbdc926545162ca(TJPlacement tJPlacement) {
+    public static boolean safedk_TJPlacement_isContentReady_3241cdcadb2e677dbdbdc926545162ca(TJPlacement placement) {
         Logger.d("TapJoy|SafeDK: Call> Lcom/tapjoy/TJPlacement;->isContentReady()Z");
         if (!DexBridge.isSDKEnabled("com.tapjoy")) {
             return false;
         }
         StartTimeStats.getInstance().startMeasure("com.tapjoy", "Lcom/tapjoy/TJPlacement;->isContentReady()Z");
-        boolean isContentReady = tJPlacement.isContentReady();
+        boolean isContentReady = placement.isContentReady();
         StartTimeStats.getInstance().stopMeasure("Lcom/tapjoy/TJPlacement;->isContentReady()Z");
         return isContentReady;
     }
 
-    public static void safedk_TJPlacement_requestContent_6dd97a52a52bfe80be03d92bd0c800d7(TJPlacement tJPlacement) {
+    public static void safedk_TJPlacement_requestContent_6dd97a52a52bfe80be03d92bd0c800d7(TJPlacement placement) {
         Logger.d("TapJoy|SafeDK: Call> Lcom/tapjoy/TJPlacement;->requestContent()V");
         if (!DexBridge.isSDKEnabled("com.tapjoy")) {
             return;
         }
         StartTimeStats.getInstance().startMeasure("com.tapjoy", "Lcom/tapjoy/TJPlacement;->requestContent()V");
-        tJPlacement.requestContent();
+        placement.requestContent();
         StartTimeStats.getInstance().stopMeasure("Lcom/tapjoy/TJPlacement;->requestContent()V");
     }
 
-    public static void safedk_TJPlacement_showContent_a49f07e9d6a483b40d6171ab0f9e7353(TJPlacement tJPlacement) {
+    public static void safedk_TJPlacement_showContent_a49f07e9d6a483b40d6171ab0f9e7353(TJPlacement placement) {
         Logger.d("TapJoy|SafeDK: Call> Lcom/tapjoy/TJPlacement;->showContent()V");
         if (!DexBridge.isSDKEnabled("com.tapjoy")) {
             return;
         }
         StartTimeStats.getInstance().startMeasure("com.tapjoy", "Lcom/tapjoy/TJPlacement;->showContent()V");
-        tJPlacement.showContent();
+        placement.showContent();
         StartTimeStats.getInstance().stopMeasure("Lcom/tapjoy/TJPlacement;->showContent()V");
     }
 }
