@@ -257,11 +257,9 @@ public class PlacementAdManager {
             }
 
             if (pubKeys == null || !pubKeys.isEmpty() || !TextUtils.isEmpty(userId) || !TextUtils.isEmpty(apsData)) {
-                AdConfigManager manager = AdConfigManager.getInstance();
-                String plc = placement;
                 // The prefetch only happens once the config store exists.
-                if (manager.store != null) {
-                    ConfigStore.prefetch(plc);
+                if (AdConfigManager.getInstance().store != null) {
+                    ConfigStore.prefetch(placement);
                 }
             }
 
@@ -332,13 +330,13 @@ public class PlacementAdManager {
                                 final String networkName = response.getNetworkName();
                                 String ctxHash = null;
                                 if (currentAd != null) {
-                                    final AdResponse adInstance = currentAd.getAdResponse();
-                                    if (adInstance != null) {
-                                        final JSONObject transactionInfoList = adInstance.getTransactionInfo();
-                                        if (transactionInfoList != null) {
+                                    final AdResponse transactionResponse = currentAd.getAdResponse();
+                                    if (transactionResponse != null) {
+                                        final JSONObject transactionInfo = transactionResponse.getTransactionInfo();
+                                        if (transactionInfo != null) {
                                             // Stays null when "ctxHash" is absent, and the
                                             // fallback below still runs.
-                                            ctxHash = transactionInfoList.optString("ctxHash", null);
+                                            ctxHash = transactionInfo.optString("ctxHash", null);
                                         }
                                     }
                                 }
@@ -520,16 +518,16 @@ public class PlacementAdManager {
             if (AdConfigManager.getInstance().store == null) {
                 entries = AdConfigManager.defaultConfig.entries;
             } else {
-                PlacementConfig mPlcConfig = ConfigStore.getConfig("AerServ");
-                entries = mPlcConfig == null ? AdConfigManager.defaultConfig.entries : mPlcConfig.entries;
+                PlacementConfig storedConfig = ConfigStore.getConfig("AerServ");
+                entries = storedConfig == null ? AdConfigManager.defaultConfig.entries : storedConfig.entries;
             }
             // Every entry whose placementName matches contributes its ids to adapters, and ids
             // with no AdPlacementInfo are skipped.
-            for (MediationEntry me : entries) {
-                if (me.placementName.equals(placement)) {
+            for (MediationEntry entry : entries) {
+                if (entry.placementName.equals(placement)) {
                     // found the right one
-                    for (Long lid : me.mediationIds) {
-                        AdPlacementInfo item = AdPlacementInfo.find(lid.longValue());
+                    for (Long id : entry.mediationIds) {
+                        AdPlacementInfo item = AdPlacementInfo.find(id.longValue());
                         if (item != null) {
                             adapters.add(item);
 
@@ -552,15 +550,14 @@ public class PlacementAdManager {
         // match wins.
         Long mediationId = null;
         // get mediationId of S2S
-        AdConfigManager manager = AdConfigManager.getInstance();
-        if (manager.store != null) {
-            PlacementConfig mPlacementConfig = ConfigStore.getConfig("AerServ");
-            if (mPlacementConfig != null) {
-                ProviderList mProviders = mPlacementConfig.providers;
-                if (mProviders != null) {
-                    for (ProviderEntry pe : mProviders.entries) {
-                        if (pe.name != null && pe.name.equals(placement)) {
-                            mediationId = pe.mediationId;
+        if (AdConfigManager.getInstance().store != null) {
+            PlacementConfig placementConfig = ConfigStore.getConfig("AerServ");
+            if (placementConfig != null) {
+                ProviderList providers = placementConfig.providers;
+                if (providers != null) {
+                    for (ProviderEntry providerEntry : providers.entries) {
+                        if (providerEntry.name != null && providerEntry.name.equals(placement)) {
+                            mediationId = providerEntry.mediationId;
                             break;
                         }
                     }
@@ -583,13 +580,13 @@ public class PlacementAdManager {
                 // Three outcomes. An unreserved placement loads. A reserved one that this instance
                 // has loaded is shown again. Any other reserved placement fails with AD_FAILED.
                 if (!reservedPlacements.contains(placement)) {
-                    AdRequest.Builder reqbuilder = new AdRequest.Builder(adType, "AerServ");
-                    reqbuilder.placementId = placementLong;
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder(adType, "AerServ");
+                    requestBuilder.placementId = placementLong;
                     if (mediationTag != null) {
-                        reqbuilder.mediationTag = mediationTag;
+                        requestBuilder.mediationTag = mediationTag;
                     }
                     if (finalMediationId != null) {
-                        reqbuilder.mediationId = finalMediationId;
+                        requestBuilder.mediationId = finalMediationId;
                     }
                     RequestParams.Builder paramBuilder = new RequestParams.Builder();
                     paramBuilder.debug = hasAdapters;
@@ -616,9 +613,9 @@ public class PlacementAdManager {
                     // Any other adType leaves currentAd as it was, and that value is what gets
                     // attached to the host.
                     if (adType.equals("int")) {
-                        currentAd = new InterstitialAd(context, reqbuilder.build(), adListener);
+                        currentAd = new InterstitialAd(context, requestBuilder.build(), adListener);
                     } else if (adType.equals("banner")) {
-                        currentAd = new BannerAd(context, reqbuilder.build(), adListener);
+                        currentAd = new BannerAd(context, requestBuilder.build(), adListener);
                     }
                     callback.attachAd(currentAd);
                     if (currentAd != null) {
@@ -787,7 +784,7 @@ public class PlacementAdManager {
                     if (type.equals("mediationJson")) {
                         try {
                             // The network name is the first key of the mediation JSON object.
-                            String networkName = (String) new JSONObject(adResponse.getMediationJson()).keys().next();
+                            String networkName = new JSONObject(adResponse.getMediationJson()).keys().next();
                             // Only these adapter names, with a ready config, reach a third-party
                             // provider; any other name fails the show.
                             if (AdConfigManager.getInstance().isReady("AerServ") && ("ASAdColony".equals(networkName) ||
@@ -882,7 +879,7 @@ public class PlacementAdManager {
                             final InterstitialAdProvider iap = adProvider;
                             // Used only by the RetryLoader branch. It shows on callback only if
                             // the provider can both requeue and show on load.
-                            AggregationCallback callback = new AggregationCallback() {
+                            AggregationCallback aggregationCallback = new AggregationCallback() {
                                 @Override
                                 public void onCallback(CacheItem item) {
                                     if (iap.canReQueue() && iap.canShowOnLoad()) {
@@ -925,8 +922,8 @@ public class PlacementAdManager {
                             // A ready ad goes through RetryLoader, with the same timeout rule as
                             // the forced reload.
                             if (adProvider.hasAd(isCurrencyEnabled(currency))) {
-                                RetryLoader iap2 = new RetryLoader(showRequest.context, "InMobi", adProvider, false, callback);
-                                iap2.listener = new RunnerListener() {
+                                RetryLoader retryLoader = new RetryLoader(showRequest.context, "InMobi", adProvider, false, aggregationCallback);
+                                retryLoader.listener = new RunnerListener() {
                                     @Override
                                     public void onLoadFailed() {
                                         showRequest.callback.onFailure();
@@ -939,8 +936,8 @@ public class PlacementAdManager {
                                         }
                                     }
                                 };
-                                iap2.timeoutMs = Math.max(settings.loadTimeout, settings.showTimeout) + 1000;
-                                iap2.run();
+                                retryLoader.timeoutMs = Math.max(settings.loadTimeout, settings.showTimeout) + 1000;
+                                retryLoader.run();
                                 return;
                             }
                             if (adProvider.hasAd(isCurrencyEnabled(currency))) {
@@ -982,7 +979,7 @@ public class PlacementAdManager {
                         try {
                             // An "ASInMobi" mediation response is refused for banners and fails
                             // the show.
-                            if (((String) new JSONObject(adResponse.getMediationJson()).keys().next()).equals("ASInMobi")) {
+                            if (new JSONObject(adResponse.getMediationJson()).keys().next().equals("ASInMobi")) {
                                 showRequest.callback.onFailure();
                                 return;
                             }
@@ -1133,7 +1130,7 @@ public class PlacementAdManager {
 
     // SafeDK-instrumented accessors into the AerServ SDK
 
-    public static List getConfigApsAdResponses(AerServConfig p0) {
+    public static List getConfigApsAdResponses(AerServConfig config) {
         // Each accessor below follows the same rule. When the "com.aerserv.sdk" SDK is disabled,
         // it returns a generated placeholder, null or false without touching the SDK. Otherwise it
         // makes the timed call.
@@ -1143,12 +1140,12 @@ public class PlacementAdManager {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk", "Lcom/aerserv/sdk/AerServConfig;->getAPSAdResponses()Ljava/util/List;");
-        List apsAdResponses = p0.getAPSAdResponses();
+        List apsAdResponses = config.getAPSAdResponses();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServConfig;->getAPSAdResponses()Ljava/util/List;");
         return apsAdResponses;
     }
 
-    public static Context getConfigContext(AerServConfig p0) {
+    public static Context getConfigContext(AerServConfig config) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServConfig;->getContext()Landroid/content/Context;");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             return (Context) DexBridge.generateEmptyObject("Landroid/content/Context;");
@@ -1156,12 +1153,12 @@ public class PlacementAdManager {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk",
                 "Lcom/aerserv/sdk/AerServConfig;->getContext()Landroid/content/Context;");
-        Context context = p0.getContext();
+        Context context = config.getContext();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServConfig;->getContext()Landroid/content/Context;");
         return context;
     }
 
-    public static AerServEventListener getConfigEventListener(AerServConfig p0) {
+    public static AerServEventListener getConfigEventListener(AerServConfig config) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServConfig;->getEventListener()Lcom/aerserv/sdk/AerServEventListener;");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             // Returns null when disabled, so EventDispatcher is registered with no listener.
@@ -1170,12 +1167,12 @@ public class PlacementAdManager {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk",
                 "Lcom/aerserv/sdk/AerServConfig;->getEventListener()Lcom/aerserv/sdk/AerServEventListener;");
-        AerServEventListener eventListener = p0.getEventListener();
+        AerServEventListener eventListener = config.getEventListener();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServConfig;->getEventListener()Lcom/aerserv/sdk/AerServEventListener;");
         return eventListener;
     }
 
-    public static String getConfigPlc(AerServConfig p0) {
+    public static String getConfigPlc(AerServConfig config) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServConfig;->getPlc()Ljava/lang/String;");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             // Whatever placeholder comes back is trimmed and parsed by the constructor, and
@@ -1184,31 +1181,31 @@ public class PlacementAdManager {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk", "Lcom/aerserv/sdk/AerServConfig;->getPlc()Ljava/lang/String;");
-        String plc = p0.getPlc();
+        String plc = config.getPlc();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServConfig;->getPlc()Ljava/lang/String;");
         return plc;
     }
 
-    public static Map getConfigPubKeys(AerServConfig p0) {
+    public static Map getConfigPubKeys(AerServConfig config) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServConfig;->getPubKeys()Ljava/util/Map;");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             return (Map) DexBridge.generateEmptyObject("Ljava/util/Map;");
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk", "Lcom/aerserv/sdk/AerServConfig;->getPubKeys()Ljava/util/Map;");
-        Map<String, String> pubKeys = p0.getPubKeys();
+        Map<String, String> pubKeys = config.getPubKeys();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServConfig;->getPubKeys()Ljava/util/Map;");
         return pubKeys;
     }
 
-    public static String getConfigUserId(AerServConfig p0) {
+    public static String getConfigUserId(AerServConfig config) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServConfig;->getUserId()Ljava/lang/String;");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk", "Lcom/aerserv/sdk/AerServConfig;->getUserId()Ljava/lang/String;");
-        String userId = p0.getUserId();
+        String userId = config.getUserId();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServConfig;->getUserId()Ljava/lang/String;");
         return userId;
     }
@@ -1226,7 +1223,7 @@ public class PlacementAdManager {
         return debug;
     }
 
-    public static boolean isConfigPreload(AerServConfig p0) {
+    public static boolean isConfigPreload(AerServConfig config) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServConfig;->isPreload()Z");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             // Returns false when disabled, so the load waits for the init callback.
@@ -1234,12 +1231,12 @@ public class PlacementAdManager {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk", "Lcom/aerserv/sdk/AerServConfig;->isPreload()Z");
-        boolean preload = p0.isPreload();
+        boolean preload = config.isPreload();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServConfig;->isPreload()Z");
         return preload;
     }
 
-    public static BigDecimal getCurrencyBuyerPrice(AerServVirtualCurrency p0) {
+    public static BigDecimal getCurrencyBuyerPrice(AerServVirtualCurrency currency) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServVirtualCurrency;->getBuyerPrice()Ljava/math/BigDecimal;");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             return (BigDecimal) DexBridge.generateEmptyObject("Ljava/math/BigDecimal;");
@@ -1247,7 +1244,7 @@ public class PlacementAdManager {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk",
                 "Lcom/aerserv/sdk/AerServVirtualCurrency;->getBuyerPrice()Ljava/math/BigDecimal;");
-        BigDecimal buyerPrice = p0.getBuyerPrice();
+        BigDecimal buyerPrice = currency.getBuyerPrice();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServVirtualCurrency;->getBuyerPrice()Ljava/math/BigDecimal;");
         return buyerPrice;
     }
@@ -1265,19 +1262,19 @@ public class PlacementAdManager {
         return currency;
     }
 
-    public static AerServVirtualCurrency newCurrency(Map p0) {
+    public static AerServVirtualCurrency newCurrency(Map currencyMap) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServVirtualCurrency;-><init>(Ljava/util/Map;)V");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             return null;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk", "Lcom/aerserv/sdk/AerServVirtualCurrency;-><init>(Ljava/util/Map;)V");
-        AerServVirtualCurrency currency = new AerServVirtualCurrency(p0);
+        AerServVirtualCurrency currency = new AerServVirtualCurrency(currencyMap);
         instance.stopMeasure("Lcom/aerserv/sdk/AerServVirtualCurrency;-><init>(Ljava/util/Map;)V");
         return currency;
     }
 
-    public static boolean isCurrencyEnabled(AerServVirtualCurrency p0) {
+    public static boolean isCurrencyEnabled(AerServVirtualCurrency currency) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServVirtualCurrency;->isEnabled()Z");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             // Returns false when disabled, so the currency never enables a placement.
@@ -1285,12 +1282,12 @@ public class PlacementAdManager {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk", "Lcom/aerserv/sdk/AerServVirtualCurrency;->isEnabled()Z");
-        boolean enabled = p0.isEnabled();
+        boolean enabled = currency.isEnabled();
         instance.stopMeasure("Lcom/aerserv/sdk/AerServVirtualCurrency;->isEnabled()Z");
         return enabled;
     }
 
-    public static void updateCurrencyTransactionInformation(AerServVirtualCurrency p0, JSONObject p1) {
+    public static void updateCurrencyTransactionInformation(AerServVirtualCurrency currency, JSONObject transactionInfo) {
         Logger.d("AerServ|SafeDK: Call> Lcom/aerserv/sdk/AerServVirtualCurrency;->updateTransactionInformation(Lorg/json/JSONObject;)V");
         if (!DexBridge.isSDKEnabled("com.aerserv.sdk")) {
             // Does nothing when disabled, so transaction info is not applied.
@@ -1299,7 +1296,7 @@ public class PlacementAdManager {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.aerserv.sdk",
                 "Lcom/aerserv/sdk/AerServVirtualCurrency;->updateTransactionInformation(Lorg/json/JSONObject;)V");
-        p0.updateTransactionInformation(p1);
+        currency.updateTransactionInformation(transactionInfo);
         instance.stopMeasure("Lcom/aerserv/sdk/AerServVirtualCurrency;->updateTransactionInformation(Lorg/json/JSONObject;)V");
     }
 

@@ -405,9 +405,9 @@ public class GameServer {
             } else {
                 out = String.valueOf(answer).getBytes("UTF-8");
             }
-        } catch (Failure f) {
-            status = f.status;
-            out = ("{\"Message\":" + JSONObject.quote(f.getMessage()) + "}").getBytes("UTF-8");
+        } catch (Failure failure) {
+            status = failure.status;
+            out = ("{\"Message\":" + JSONObject.quote(failure.getMessage()) + "}").getBytes("UTF-8");
         } catch (Exception e) {
             status = 500;
             out = ("{\"Message\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes("UTF-8");
