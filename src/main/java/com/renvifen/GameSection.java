@@ -57,8 +57,8 @@ abstract class GameSection {
 
     /** "Player1 score - score Player2". */
     String describe(Game game) {
-        Player p1 = game.getPlayer1();
-        Player p2 = game.getPlayer2();
-        return p1.getName() + "  " + p1.getScore() + " - " + p2.getScore() + "  " + p2.getName();
+        Player player1 = game.getPlayer1();
+        Player player2 = game.getPlayer2();
+        return player1.getName() + "  " + player1.getScore() + " - " + player2.getScore() + "  " + player2.getName();
     }
 }

@@ -33,7 +33,7 @@ public class BillingService
     try
     {
       Log.i("com.renvifen.dice.BillingService", "binding to Market billing service");
-      if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1)) {
+      if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE)) {
         return true;
       }
       Log.e("com.renvifen.dice.BillingService", "Could not bind to service.");
@@ -98,24 +98,24 @@ public class BillingService
   public void onServiceConnected(ComponentName name, IBinder binder)
   {
     marketService = b.a(binder);
-    int i = -1;
+    int lastStartId = -1;
     for (;;)
     {
       BillingRequest request = (BillingRequest)pendingRequests.peek();
       if (request == null)
       {
-        if (i >= 0)
+        if (lastStartId >= 0)
         {
-          Log.i("com.renvifen.dice.BillingService", "stopping service, startId: " + i);
-          stopSelf(i);
+          Log.i("com.renvifen.dice.BillingService", "stopping service, startId: " + lastStartId);
+          stopSelf(lastStartId);
         }
         return;
       }
       if (request.canRun())
       {
         pendingRequests.remove();
-        if (i < request.getStartId()) {
-          i = request.getStartId();
+        if (lastStartId < request.getStartId()) {
+          lastStartId = request.getStartId();
         }
       }
       else

@@ -53,7 +53,7 @@ public class APIService extends Service {
     /**
      * Binder returned from onBind.
      */
-    private final IBinder PushTask = new ApiBinder(this);
+    private final IBinder binder = new ApiBinder(this);
 
     @Override
     public void onCreate() {
@@ -106,7 +106,7 @@ public class APIService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return PushTask;
+        return binder;
     }
 
     /**
@@ -236,8 +236,7 @@ public class APIService extends Service {
         long userId = data.getLong("userId");
         String small = data.getString("small");
         String medium = data.getString("medium");
-        Object localObject = new CacheTask(userId, medium, context);
-        return (Runnable) localObject;
+        return new CacheTask(userId, medium, context);
     }
 
     public static boolean hasCachedFile(long userId, String url, Context context) {

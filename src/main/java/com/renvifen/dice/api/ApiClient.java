@@ -93,10 +93,10 @@ public class ApiClient {
     static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        int n;
+        int count;
         try {
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
+            while ((count = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, count);
             }
         } finally {
             in.close();

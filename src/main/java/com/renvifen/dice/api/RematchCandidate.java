@@ -53,34 +53,34 @@ public class RematchCandidate implements Comparable<RematchCandidate> {
         this(name, true, false, false, "");
     }
 
-    public RematchCandidate(Player info) {
-        this(info.getName(), true, false, false, null);
-        this.id = info.getId();
+    public RematchCandidate(Player player) {
+        this(player.getName(), true, false, false, null);
+        this.id = player.getId();
     }
 
     @Override
     public int compareTo(RematchCandidate other) {
-        int i;
+        int result;
         if (equals(other)) {
-            i = 0;
+            result = 0;
         } else {
-            i = this.name.compareToIgnoreCase(other.name);
+            result = this.name.compareToIgnoreCase(other.name);
         }
-        return i;
+        return result;
     }
 
     /**
      * Builds a candidate from a JSON object.
-     * @param jo
+     * @param json
      */
-    public RematchCandidate(JSONObject jo) {
-        this.displayName = jo.optString("DisplayName");
-        this.name = jo.optString("Name");
-        this.hasDice = jo.optBoolean("HasDice");
-        this.lastPlayed = jo.optString("LastPlayed");
-        this.pictureUrlMedium = jo.optString("PictureUrlMedium");
-        this.pictureUrlSmall = jo.optString("PictureUrlSmall");
-        this.id = jo.optLong("Id");
+    public RematchCandidate(JSONObject json) {
+        this.displayName = json.optString("DisplayName");
+        this.name = json.optString("Name");
+        this.hasDice = json.optBoolean("HasDice");
+        this.lastPlayed = json.optString("LastPlayed");
+        this.pictureUrlMedium = json.optString("PictureUrlMedium");
+        this.pictureUrlSmall = json.optString("PictureUrlSmall");
+        this.id = json.optLong("Id");
         this.currentGames = new HashMap<Long, Boolean>();
     }
 
@@ -160,7 +160,7 @@ public class RematchCandidate implements Comparable<RematchCandidate> {
 
     public Boolean addCurrentGame(long gameId, boolean value) {
         if (this.currentGames == null) this.currentGames = new HashMap();
-        return (Boolean) this.currentGames.put(Long.valueOf(gameId), Boolean.valueOf(value));
+        return this.currentGames.put(Long.valueOf(gameId), Boolean.valueOf(value));
     }
 
     public String getPictureUrlSmall() {

@@ -14,43 +14,40 @@ public class Settings {
 	private static final String TAG = "com.renvifen.dice.api.Settings";
 	private static Map<String, String> map;
 
-	public static String get(String paramKey)
+	public static String get(String key)
 			throws SettingNotFoundException {
-		if (!map.containsKey(paramKey)) {
+		if (!map.containsKey(key)) {
 			throw new SettingNotFoundException();
 		}
-		return map.get(paramKey);
+		return map.get(key);
 	}
 
-	public static int getInt(String paramKey, int paramDefaultValue) {
+	public static int getInt(String key, int defaultValue) {
 		try {
-			int i = Integer.parseInt(get(paramKey));
-			paramDefaultValue = i;
+			defaultValue = Integer.parseInt(get(key));
 		} catch (SettingNotFoundException e) {
-			String message = "Key \"" + paramKey + "\" not found, returning default value";
+			String message = "Key \"" + key + "\" not found, returning default value";
 		} catch (NumberFormatException e) {
 		}
-		return paramDefaultValue;
+		return defaultValue;
 	}
 
-	public static String getString(String paramKey, String paramDefaultValue) {
+	public static String getString(String key, String defaultValue) {
 		try {
-			String s = get(paramKey);
-			paramDefaultValue = s;
+			defaultValue = get(key);
 		} catch (SettingNotFoundException e) {
-			String message = "Key \"" + paramKey + "\" not found, returning default value";
+			String message = "Key \"" + key + "\" not found, returning default value";
 		}
-		return paramDefaultValue;
+		return defaultValue;
 	}
 
-	public static boolean getBoolean(String paramKey, boolean paramDefaultValue) {
+	public static boolean getBoolean(String key, boolean defaultValue) {
 		try {
-			boolean bool = "true".equals(get(paramKey));
-			paramDefaultValue = bool;
+			defaultValue = "true".equals(get(key));
 		} catch (SettingNotFoundException e) {
-			String message = "Key \"" + paramKey + "\" not found, returning default value";
+			String message = "Key \"" + key + "\" not found, returning default value";
 		}
-		return paramDefaultValue;
+		return defaultValue;
 	}
 
 	/**
