@@ -9,13 +9,13 @@ public class Crittercism {
     public static String user;
 
     /** Starts crash reporting for the app. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Crittercism.appId = appId;
         Log.i("Crittercism", "started for " + appId);
     }
 
     /** Names the user the reports belong to. */
-    public static void a(String user) {
+    public static void setUsername(String user) {
         Crittercism.user = user;
     }
 }

@@ -11,7 +11,7 @@ import com.renvifen.analytics.Analytics;
  * again with the "connected" extra, so it shows the connected dialog and requests the friends
  * with the stored token.
  */
-final class FacebookConnectClickListener implements View.OnClickListener, com.a.a.e.AuthorizeListener {
+final class FacebookConnectClickListener implements View.OnClickListener, com.facebook.android.Facebook.AuthorizeListener {
     private final InviteFriendsActivity activity;
 
     FacebookConnectClickListener(InviteFriendsActivity activity) {
@@ -21,7 +21,7 @@ final class FacebookConnectClickListener implements View.OnClickListener, com.a.
     @Override
     public void onClick(View view) {
         Analytics.logEvent("FB_connect_clicked");
-        activity.gcmClient.authorize(activity, new String[] {}, this);
+        activity.facebook.authorize(activity, new String[] {}, this);
     }
 
     @Override

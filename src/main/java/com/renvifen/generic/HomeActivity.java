@@ -82,7 +82,7 @@ public class HomeActivity extends BaseActivity {
     YourTurnSection yourTurnSection;
     TheirTurnSection theirTurnSection;
     GameOverSection gameOverSection;
-    private NotificationManager notificationManager2;
+    private NotificationManager notificationManager;
 
     GameList gameList;
 
@@ -121,13 +121,13 @@ public class HomeActivity extends BaseActivity {
         tracker = new Tracker(ApiDates.trackingId);
 
         // Initialize Chartboost SDK
-        ChartBoost cb = ChartBoost.getSharedChartBoost();
-        cb.setContext(this);
-        cb.setAppId(ApiDates.chartboostAppId);
-        cb.setAppSignature(ApiDates.chartboostAppSignature);
-        cb.install();
+        ChartBoost chartBoost = ChartBoost.getSharedChartBoost();
+        chartBoost.setContext(this);
+        chartBoost.setAppId(ApiDates.chartboostAppId);
+        chartBoost.setAppSignature(ApiDates.chartboostAppSignature);
+        chartBoost.install();
 
-        Crittercism.a(getApplicationContext(), ApiDates.crittercismAppId);
+        Crittercism.initialize(getApplicationContext(), ApiDates.crittercismAppId);
         APIService.refreshPurchases(this);
         UserPrefs prefs = UserPrefs.getInstance(this);
         prefs.toString();
@@ -152,9 +152,9 @@ public class HomeActivity extends BaseActivity {
             // Throws NumberFormatException if the stored id is not a decimal long. refreshGame
             // uses userId to decide which section each game belongs to.
             userId = Long.parseLong(prefs.getUserId());
-            Crittercism.a(userId + "");
+            Crittercism.setUsername(userId + "");
             
-            notificationManager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             setContentView(R.layout.home_container);
             
             // This is where MoPub banners are setup
@@ -230,7 +230,7 @@ public class HomeActivity extends BaseActivity {
 		// apiService is null until the first connection arrives, so a session is started here only
 		// when the activity resumes after already being connected.
 		bindToApiService();
-		notificationManager2.cancelAll();
+		notificationManager.cancelAll();
 		if (apiService != null) {
 			apiService.startSession(handler);
 		}
@@ -390,7 +390,7 @@ public class HomeActivity extends BaseActivity {
 	
 	private final View.OnClickListener settingsClickListener = new SettingsClickListener(this);
 	
-	public final View.OnClickListener continueClickListener = new ContinueClickListener2(this);
+	public final View.OnClickListener continueClickListener = new GameRowClickListener(this);
 	
 	private final View.OnClickListener bonusRollsClickListener = new BonusRollsClickListener(this);
 

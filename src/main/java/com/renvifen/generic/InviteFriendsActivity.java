@@ -29,7 +29,6 @@ import com.renvifen.dice.api.APIService;
 import com.renvifen.dice.api.ApiClient;
 import com.renvifen.dice.api.ApiDates;
 import com.renvifen.dice.api.ApiRequest;
-import com.renvifen.dice.api.GameType;
 import com.renvifen.dice.api.RematchCandidate;
 import com.renvifen.dice.data.GameList;
 
@@ -51,7 +50,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
     static String className = InviteFriendsActivity.class.getName();
 
-    com.a.a.e gcmClient;
+    com.facebook.android.Facebook facebook;
     TabHost tabHost;
     private TextView facebookTabView;
     private TextView addressBookTabView;
@@ -72,7 +71,7 @@ public class InviteFriendsActivity extends BaseActivity {
      * Keyed by opponent id (from getOpponentId), each value maps a game id to whether it is the
      * player's turn in that game. Filled from local storage by loadRematchCandidates.
      */
-    Map<Long, Map<Long, Boolean>> rematchCandidatesByHeap = new HashMap<Long, Map<Long, Boolean>>();
+    Map<Long, Map<Long, Boolean>> gameTurns = new HashMap<Long, Map<Long, Boolean>>();
     Map<Long, RematchCandidate> rematchCandidates = new HashMap<Long, RematchCandidate>();
     final Handler handler = new InviteFriendsHandler(this);
 
@@ -157,7 +156,6 @@ public class InviteFriendsActivity extends BaseActivity {
     }
 
     static void createGameWithFriend(InviteFriendsActivity activity, long userId) {
-        GameType gameType = GameType.Friend;
         ApiClient.send(activity, ApiRequest.createGame(activity, userId), new FriendGameCallback(activity));
     }
 
@@ -173,7 +171,7 @@ public class InviteFriendsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_game_invite);
-        gcmClient = new com.a.a.e(ApiDates.APP_ID);
+        facebook = new com.facebook.android.Facebook(ApiDates.APP_ID);
 
         facebookList = (ListView) findViewById(R.id.facebookList);
         facebookAdapter = new com.renvifen.generic.widget.FacebookFriendAdapter(this);
@@ -246,10 +244,10 @@ public class InviteFriendsActivity extends BaseActivity {
 
         // The query runs on the UI thread. The cursor, sorted by display name, is read on a
         // background thread.
-        Cursor cr = this.getContentResolver().query(Phone.CONTENT_URI,
+        Cursor phones = this.getContentResolver().query(Phone.CONTENT_URI,
                 new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CONTACT_ID }, null, null,
                 "display_name ASC");
-        new Thread(new AppendContactsToListRunnable(this, cr)).start();
+        new Thread(new AppendContactsToListRunnable(this, phones)).start();
         // The listener is attached after setCurrentTab(0), so it is called once by hand to apply
         // the initial tab.
         tabChangeListener.onTabChanged("");
@@ -329,7 +327,7 @@ public class InviteFriendsActivity extends BaseActivity {
     final void refreshLists() {
         if (contactsLoaded && facebookLoaded) {
             hideProgress();
-            facebookAdapter.updateFriends(this, facebookFriends, rematchCandidatesByHeap, rematchCandidates);
+            facebookAdapter.updateFriends(this, facebookFriends, gameTurns, rematchCandidates);
             facebookAdapter.notifyDataSetChanged();
         }
         if (facebookButton.getVisibility() == View.VISIBLE) {
@@ -340,7 +338,7 @@ public class InviteFriendsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        gcmClient.a(requestCode, resultCode, data);
+        facebook.authorizeCallback(requestCode, resultCode, data);
     }
 
     private TabHost.OnTabChangeListener tabChangeListener = new InviteTabChangeListener(this);
@@ -398,15 +396,15 @@ public class InviteFriendsActivity extends BaseActivity {
                 continue;
             }
             long userId = Long.parseLong(sessionInfo.getUserId());
-            long heapId = game.getOpponentId(userId);
-            Map<Long, Boolean> replay;
-            if (rematchCandidatesByHeap.containsKey(heapId)) {
-                replay = rematchCandidatesByHeap.get(heapId);
+            long opponentId = game.getOpponentId(userId);
+            Map<Long, Boolean> matchingGames;
+            if (gameTurns.containsKey(opponentId)) {
+                matchingGames = gameTurns.get(opponentId);
             } else {
-                replay = new HashMap<Long, Boolean>();
+                matchingGames = new HashMap<Long, Boolean>();
             }
-            replay.put(game.getId(), game.isPlayerTurn(userId));
-            rematchCandidatesByHeap.put(heapId, replay);
+            matchingGames.put(game.getId(), game.isPlayerTurn(userId));
+            gameTurns.put(opponentId, matchingGames);
         }
     }
 

@@ -1,19 +1,19 @@
-// Stand-in for the Facebook client (obfuscated as com.a.a.e): grants each authorization a fresh access token.
-package com.a.a;
+// Stand-in for the Facebook client: grants each authorization a fresh access token.
+package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import java.util.UUID;
 
-public class e {
+public class Facebook {
     public interface AuthorizeListener {
         void onAuthorized(String accessToken);
     }
 
     private final String appId;
 
-    public e(String appId) {
+    public Facebook(String appId) {
         this.appId = appId;
     }
 
@@ -23,6 +23,6 @@ public class e {
     }
 
     /** Hands an activity result to a login screen's authorization; the stand-in starts none, so none waits. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
     }
 }
