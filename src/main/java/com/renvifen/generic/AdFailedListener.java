@@ -16,7 +16,7 @@ final class AdFailedListener implements MoPubView.OnAdFailedListener {
     @Override
     public void onAdFailed(MoPubView view) {
         Analytics.logEvent("ADS_MoPub_Failed");
-        activity.adRequested = false;
+        activity.adLoaded = false;
         activity.adLoadingBar.setVisibility(View.GONE);
     }
 }

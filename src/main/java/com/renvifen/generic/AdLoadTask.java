@@ -11,7 +11,7 @@ final class AdLoadTask extends AsyncTask<String, Void, Boolean> {
 
     AdLoadTask(GameboardActivity activity) {
         this.activity = activity;
-        this.ready = activity.adRequested;
+        this.ready = activity.adLoaded;
     }
 
     @Override

@@ -14,7 +14,7 @@ final class AdLoadedListener implements MoPubView.OnAdLoadedListener {
 
     @Override
     public void onAdLoaded(MoPubView view) {
-        activity.adRequested = true;
+        activity.adLoaded = true;
         activity.adLoadingBar.setVisibility(View.GONE);
     }
 }

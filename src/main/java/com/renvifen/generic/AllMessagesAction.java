@@ -22,8 +22,8 @@ final class AllMessagesAction implements ApiCallback {
         if (messages == null) {
             return;
         }
-        activity.unsentMessages.addAll(messages);
-        Collections.sort(activity.unsentMessages, new Comparator<Message>() {
+        activity.messages.addAll(messages);
+        Collections.sort(activity.messages, new Comparator<Message>() {
             @Override
             public int compare(Message a, Message b) {
                 return Long.compare(a.getId(), b.getId());

@@ -24,7 +24,6 @@ final class ChatClickListener implements View.OnClickListener {
         Player opponent = game.getPlayer1().getId() == Long.parseLong(new UserPrefs(activity).getUserId())
                 ? game.getPlayer2() : game.getPlayer1();
         activity.chatMessageCount.setVisibility(View.GONE);
-        // By name: the chat screen is built apart from the board.
         Intent intent = new Intent(activity, MessagingActivity.class);
         intent.putExtra("com.renvifen.dice.gameId", game.getGameId());
         intent.putExtra("com.renvifen.dice.recipientPlayerId", opponent.getId());

@@ -23,7 +23,7 @@ final class EarlierMessagesAction implements ApiCallback {
         if (messages.isEmpty()) {
             activity.disableLoadEarlier();
         } else {
-            activity.unsentMessages.addAll(0, messages);
+            activity.messages.addAll(0, messages);
             activity.messageAdapter.notifyDataSetChanged();
         }
     }

@@ -18,7 +18,7 @@ final class FirstStraightRollListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         TutorialActivity.showOverlay(activity, R.string.step_10_title, R.string.step_10_text, activity.boxDrawable);
         TutorialActivity.fadeIn(activity, activity.overlayLayout, null);
-        activity.dieIndex = 0;
+        activity.heldDiceCount = 0;
         for (int i = 0; i < 3; i++) {
             activity.diceButtons[i].setOnClickListener(activity.clickListener);
         }

@@ -31,7 +31,6 @@ import com.renvifen.dice.data.GameList;
 import com.renvifen.dice.data.Message;
 import com.renvifen.dice.data.MessageStore;
 import com.renvifen.dice.api.APIService;
-import com.renvifen.dice.api.ApiAction;
 import com.renvifen.dice.api.ApiDates;
 import com.renvifen.dice.api.ApiRequest;
 
@@ -47,7 +46,7 @@ public class GameboardActivity extends BaseActivity {
 	MessageStore messageStore;
     private GSSDK greystripeSdk;
     private ChartBoost chartBoost;
-    public boolean adRequested = false;
+    public boolean adLoaded = false;
 
     /**
      * Starts as MoPub. The custom events switch it to another network, and resetAd sets it to
@@ -73,7 +72,7 @@ public class GameboardActivity extends BaseActivity {
 
     final Handler handler = new ApiResponseHandler(this);
 
-	private ServiceConnection serviceConnection = new BillingServiceConnection(this);
+	private ServiceConnection serviceConnection = new GameboardServiceConnection(this);
 
     private MediaPlayer.OnErrorListener mediaErrorListener =
             new MediaErrorListener(this);
@@ -148,16 +147,16 @@ public class GameboardActivity extends BaseActivity {
 
             // Pass the current game back to the home screen.
             if(gameLoaded) {
-                Game popped = gameSession.getGame();
-                if(popped != null) {
-                    long game_id = popped.getGameId();
-                    long curPID = popped.getCurrentPlayerId();
-                    long invite_id = popped.getId();
-                    Bundle pubBundle = new Bundle();
-                    pubBundle.putLong("com.renvifen.dice.gameId", game_id);
-                    pubBundle.putLong("com.renvifen.dice.id", invite_id);
-                    pubBundle.putLong("com.renvifen.dice.currentPlayerId", curPID);
-                    homeActivityIntent.putExtras(pubBundle);
+                Game currentGame = gameSession.getGame();
+                if(currentGame != null) {
+                    long currentGameId = currentGame.getGameId();
+                    long currentPlayerId = currentGame.getCurrentPlayerId();
+                    long id = currentGame.getId();
+                    Bundle extras = new Bundle();
+                    extras.putLong("com.renvifen.dice.gameId", currentGameId);
+                    extras.putLong("com.renvifen.dice.id", id);
+                    extras.putLong("com.renvifen.dice.currentPlayerId", currentPlayerId);
+                    homeActivityIntent.putExtras(extras);
                 }
 
             }
@@ -362,10 +361,10 @@ public class GameboardActivity extends BaseActivity {
 				    GameList localGames = new GameList(this);
                     gameId = bundle.getLong("com.renvifen.dice.gameId");
 				    forfeitButton.setVisibility(View.VISIBLE);
-                    Game g = localGames.getGame(gameId);
-				    if (g != null) {
-                        g.setId(gameId);
-					    gameSession.setGame(g);
+                    Game localGame = localGames.getGame(gameId);
+				    if (localGame != null) {
+                        localGame.setId(gameId);
+					    gameSession.setGame(localGame);
                         rematchButton.setVisibility(View.GONE);
                         forfeitButton.setVisibility(View.VISIBLE);
 					    gameLoaded = true;
@@ -470,9 +469,7 @@ public class GameboardActivity extends BaseActivity {
                     buddyId = gameSession.getGame().getPlayer1().getId();
             }
 
-            ApiAction action = ApiAction.PostGameRematch;
-            ApiRequest request = ApiRequest.postGameRematch(this, buddyId);
-            addRequest(request, true);
+            addRequest(ApiRequest.postGameRematch(this, buddyId), true);
         }
     }
 
@@ -490,14 +487,14 @@ public class GameboardActivity extends BaseActivity {
 
             Player me, them;
             long myId = Long.parseLong(new UserPrefs(this).getUserId());
-            Player p1 = game.getPlayer1();
-            Player p2 = game.getPlayer2();
+            Player player1 = game.getPlayer1();
+            Player player2 = game.getPlayer2();
 
             // The extras always put the user in the Player1 slots and the opponent in the Player2
             // slots, whichever seat the user held in the game.
-            if(myId == p1.getId()) {
-                me = p1;
-                them = p2;
+            if(myId == player1.getId()) {
+                me = player1;
+                them = player2;
 
                 gameOverIntent.putExtra("com.renvifen.dice.Player1",       me.getName());
                 gameOverIntent.putExtra("com.renvifen.dice.Player1Score", me.getScore());
@@ -506,8 +503,8 @@ public class GameboardActivity extends BaseActivity {
                 gameOverIntent.putExtra("com.renvifen.dice.Player2Score", them.getScore());
             }
             else {
-                me = p2;
-                them = p1;
+                me = player2;
+                them = player1;
 
                 gameOverIntent.putExtra("com.renvifen.dice.Player1",       me.getName());
                 gameOverIntent.putExtra("com.renvifen.dice.Player1Score", me.getScore());
@@ -652,9 +649,9 @@ public class GameboardActivity extends BaseActivity {
                 new AdLoadTask(this).execute("");
                 progressDialog.hide();
 
-                // If no ad has been requested yet, the loading bar shows inside the overlay until
+                // If no ad has arrived yet, the loading bar shows inside the overlay until
                 // one arrives.
-                if (!adRequested) {
+                if (!adLoaded) {
                     // Ad not loaded yet, show the loading bar
                     Analytics.logEvent("ADS_MoPub_NotReady");
                     adLoadingBar.setVisibility(View.VISIBLE);
@@ -665,7 +662,7 @@ public class GameboardActivity extends BaseActivity {
         }
 
         // Cleared on every call, whether or not an ad was shown.
-        adRequested = false;
+        adLoaded = false;
     }
 
     public void greystripeCustomEvent(MoPubView view) {
@@ -701,7 +698,7 @@ public class GameboardActivity extends BaseActivity {
     }
 
     public final void resetAd(boolean load) {
-        adRequested = false;
+        adLoaded = false;
         // A null network makes showAd take its final branch, the same MoPub path used by default.
         adNetwork = null;
         if (load) {
@@ -742,8 +739,6 @@ public class GameboardActivity extends BaseActivity {
             this.finish();
             overridePendingTransition(R.animator.push_left_in,
                                       R.animator.push_right_out);
-        } else {
-            GameSession session = this.gameSession;
         }
 
     }

@@ -14,7 +14,6 @@ final class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.playButtonClick();
-        // By name: the help screen is built apart from the board.
         activity.startActivity(new Intent(activity, HelpActivity.class));
     }
 }

@@ -23,53 +23,53 @@ final class InitThread implements Runnable {
 
     @Override
     public void run() {
-        TutorialActivity a = activity;
+        TutorialActivity tutorial = activity;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            TutorialActivity.setupStartScreen(a);
-            a.skipButton.setOnClickListener(a.clickListener);
-            a.hideLoadingDialog();
+            TutorialActivity.setupStartScreen(tutorial);
+            tutorial.skipButton.setOnClickListener(tutorial.clickListener);
+            tutorial.hideLoadingDialog();
             return;
         }
-        a.upperLayout = (RelativeLayout) a.findViewById(R.id.upperLayout);
-        a.lowerLayout = (RelativeLayout) a.findViewById(R.id.lowerLayout);
-        a.backButton = (ImageButton) a.findViewById(R.id.backButton);
-        a.menuButton = (ImageButton) a.findViewById(R.id.menuButton);
-        a.homeButton = (ImageButton) a.findViewById(R.id.homeButton);
-        a.skipButton = (ImageButton) a.findViewById(R.id.skipButton);
-        a.titleText = (TextView) a.findViewById(R.id.titleText);
-        a.scrollView = (CustomScrollView) a.findViewById(R.id.scrollView);
-        a.turnLayout = (RelativeLayout) a.findViewById(R.id.turnLayout);
-        a.buddyButton = (ImageButton) a.findViewById(R.id.buddyButton);
-        a.scoreboardLayout = (RelativeLayout) a.findViewById(R.id.scoreboardLayout);
-        a.targetScoreView = (TextView) a.findViewById(R.id.targetScoreView);
-        a.straightScoreView = (TextView) a.findViewById(R.id.straightScoreView);
-        a.bonusText = (TextView) a.findViewById(R.id.bonusText);
-        a.totalScoreView = (TextView) a.findViewById(R.id.totalScoreView);
-        a.opponentScoreView = (TextView) a.findViewById(R.id.opponentScoreView);
-        a.boardImage = (ImageView) a.findViewById(R.id.boardImage);
-        a.diceLayout = (RelativeLayout) a.findViewById(R.id.diceLayout);
-        a.keepLayout = (RelativeLayout) a.findViewById(R.id.keepLayout);
-        for (int i = 0; i < a.diceIds.length; i++) {
-            a.diceButtons[i] = (ImageButton) a.findViewById(a.diceIds[i]);
-            a.diceLayouts[i] = (RelativeLayout) a.diceButtons[i].getParent();
+        tutorial.upperLayout = (RelativeLayout) tutorial.findViewById(R.id.upperLayout);
+        tutorial.lowerLayout = (RelativeLayout) tutorial.findViewById(R.id.lowerLayout);
+        tutorial.backButton = (ImageButton) tutorial.findViewById(R.id.backButton);
+        tutorial.menuButton = (ImageButton) tutorial.findViewById(R.id.menuButton);
+        tutorial.homeButton = (ImageButton) tutorial.findViewById(R.id.homeButton);
+        tutorial.skipButton = (ImageButton) tutorial.findViewById(R.id.skipButton);
+        tutorial.titleText = (TextView) tutorial.findViewById(R.id.titleText);
+        tutorial.scrollView = (CustomScrollView) tutorial.findViewById(R.id.scrollView);
+        tutorial.turnLayout = (RelativeLayout) tutorial.findViewById(R.id.turnLayout);
+        tutorial.buddyButton = (ImageButton) tutorial.findViewById(R.id.buddyButton);
+        tutorial.scoreboardLayout = (RelativeLayout) tutorial.findViewById(R.id.scoreboardLayout);
+        tutorial.targetScoreView = (TextView) tutorial.findViewById(R.id.targetScoreView);
+        tutorial.straightScoreView = (TextView) tutorial.findViewById(R.id.straightScoreView);
+        tutorial.bonusText = (TextView) tutorial.findViewById(R.id.bonusText);
+        tutorial.totalScoreView = (TextView) tutorial.findViewById(R.id.totalScoreView);
+        tutorial.opponentScoreView = (TextView) tutorial.findViewById(R.id.opponentScoreView);
+        tutorial.boardImage = (ImageView) tutorial.findViewById(R.id.boardImage);
+        tutorial.diceLayout = (RelativeLayout) tutorial.findViewById(R.id.diceLayout);
+        tutorial.keepLayout = (RelativeLayout) tutorial.findViewById(R.id.keepLayout);
+        for (int i = 0; i < tutorial.diceIds.length; i++) {
+            tutorial.diceButtons[i] = (ImageButton) tutorial.findViewById(tutorial.diceIds[i]);
+            tutorial.diceLayouts[i] = (RelativeLayout) tutorial.diceButtons[i].getParent();
         }
-        a.actionsLayout = (LinearLayout) a.findViewById(R.id.actionsLayout);
-        a.rollButton = (ImageButton) a.findViewById(R.id.rollButton);
-        a.rollCountView = (TextView) a.findViewById(R.id.rollCountView);
-        a.scoreButton = (ImageButton) a.findViewById(R.id.scoreButton);
-        a.overlayLayout = (RelativeLayout) a.findViewById(R.id.overlayLayout);
-        a.iconImage = (ImageView) a.findViewById(R.id.iconImage);
-        a.hintText = (TextView) a.findViewById(R.id.hintText);
-        a.subtitleView = (TextView) a.findViewById(R.id.subtitleView);
-        a.turnTitle = (TextView) a.findViewById(R.id.turnTitle);
-        a.highlightView = (ImageView) a.findViewById(R.id.highlightView);
-        a.rollHintView = (ImageView) a.findViewById(R.id.rollHintView);
-        a.menuHintView = (ImageView) a.findViewById(R.id.menuHintView);
-        a.finishHintView = (ImageView) a.findViewById(R.id.finishHintView);
-        a.pointerView1 = (ImageView) a.findViewById(R.id.pointerView1);
-        a.pointerView2 = (ImageView) a.findViewById(R.id.pointerView2);
-        a.pointerView3 = (ImageView) a.findViewById(R.id.pointerView3);
-        a.touchOverlay = (RelativeLayout) a.findViewById(R.id.touchOverlay);
-        a.runOnUiThread(this);
+        tutorial.actionsLayout = (LinearLayout) tutorial.findViewById(R.id.actionsLayout);
+        tutorial.rollButton = (ImageButton) tutorial.findViewById(R.id.rollButton);
+        tutorial.rollCountView = (TextView) tutorial.findViewById(R.id.rollCountView);
+        tutorial.scoreButton = (ImageButton) tutorial.findViewById(R.id.scoreButton);
+        tutorial.overlayLayout = (RelativeLayout) tutorial.findViewById(R.id.overlayLayout);
+        tutorial.iconImage = (ImageView) tutorial.findViewById(R.id.iconImage);
+        tutorial.hintText = (TextView) tutorial.findViewById(R.id.hintText);
+        tutorial.subtitleView = (TextView) tutorial.findViewById(R.id.subtitleView);
+        tutorial.turnTitle = (TextView) tutorial.findViewById(R.id.turnTitle);
+        tutorial.highlightView = (ImageView) tutorial.findViewById(R.id.highlightView);
+        tutorial.rollHintView = (ImageView) tutorial.findViewById(R.id.rollHintView);
+        tutorial.menuHintView = (ImageView) tutorial.findViewById(R.id.menuHintView);
+        tutorial.finishHintView = (ImageView) tutorial.findViewById(R.id.finishHintView);
+        tutorial.pointerView1 = (ImageView) tutorial.findViewById(R.id.pointerView1);
+        tutorial.pointerView2 = (ImageView) tutorial.findViewById(R.id.pointerView2);
+        tutorial.pointerView3 = (ImageView) tutorial.findViewById(R.id.pointerView3);
+        tutorial.touchOverlay = (RelativeLayout) tutorial.findViewById(R.id.touchOverlay);
+        tutorial.runOnUiThread(this);
     }
 }

@@ -49,7 +49,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 	boolean bound;
 	ProgressDialog progressDialog;
 
-	private ImageButton inviteButton;
+	private ImageButton cancelButton;
 
 	ProgressBar inviteProgress;
 
@@ -106,7 +106,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 
 	List<ContactEntry> contacts = new ArrayList<ContactEntry>();
 	List<Contact> invitedContacts = new ArrayList<Contact>();
-	private View.OnClickListener continueClickListener = new ContinueClickListener3(this);
+	private View.OnClickListener continueClickListener = new RollsReceivedContinueClickListener(this);
 
 	private View.OnClickListener inviteAllClickListener = new InviteAllClickListener(this);
 	private final AdapterView.OnItemClickListener contactClickListener = new ContactItemClickListener(this);
@@ -211,8 +211,8 @@ public class InviteBonusRollsActivity extends BaseActivity {
 
 		setContentView(R.layout.bonus_roll_invites);
 		
-		inviteButton = (ImageButton) findViewById(R.id.cancelButton);
-		inviteButton.setOnClickListener(cancelClickListener);
+		cancelButton = (ImageButton) findViewById(R.id.cancelButton);
+		cancelButton.setOnClickListener(cancelClickListener);
 		
 		continueButton = (ImageButton) findViewById(R.id.continueButton);
 		continueButton.setOnClickListener(continueClickListener);

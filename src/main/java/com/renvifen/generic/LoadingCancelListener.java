@@ -18,7 +18,7 @@ final class LoadingCancelListener implements DialogInterface.OnCancelListener {
     }
 
     LoadingCancelListener(TutorialActivity activity) {
-        waiting = activity.pendingMatches;
+        waiting = activity.pendingRequests;
     }
 
     @Override

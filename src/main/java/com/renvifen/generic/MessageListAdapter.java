@@ -22,23 +22,23 @@ final class MessageListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.unsentMessages.size();
+        return activity.messages.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.unsentMessages.get(position);
+        return activity.messages.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return activity.unsentMessages.get(position).getId();
+        return activity.messages.get(position).getId();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = (TextView) (convertView != null ? convertView : inflater.inflate(R.layout.messaging_row, parent, false));
-        Message message = activity.unsentMessages.get(position);
+        Message message = activity.messages.get(position);
         boolean own = message.getSenderId() == activity.senderId;
         row.setText(message.getText());
         row.setGravity(own ? Gravity.RIGHT : Gravity.LEFT);

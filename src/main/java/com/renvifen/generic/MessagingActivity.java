@@ -47,7 +47,7 @@ public class MessagingActivity extends BaseActivity {
 	 * Every message shown on screen, not only unsent ones. Index 0 is treated as the earliest
 	 * (BeforeDate) and the last entry as the newest (AfterId).
 	 */
-	List<Message> unsentMessages = new ArrayList<Message>();
+	List<Message> messages = new ArrayList<Message>();
 	APIService apiService;
 	ArrayList<ApiRequest> pendingRequests = new ArrayList<ApiRequest>();
 	boolean bound;
@@ -61,14 +61,14 @@ public class MessagingActivity extends BaseActivity {
 	 * current time, deletes each shown message from the store, and starts a fresh empty list.
 	 */
 	static void clearMessages(MessagingActivity activity) {
-		if (activity.unsentMessages.size() != 0) {
-			activity.unsentMessages.get(activity.unsentMessages.size() - 1);
+		if (activity.messages.size() != 0) {
+			activity.messages.get(activity.messages.size() - 1);
 			activity.sendRequest(ApiRequest.clearMessages(activity, activity.gameId, activity.senderId, new Date(),
 					activity.recipientId));
-			for (Message m : activity.unsentMessages) {
+			for (Message m : activity.messages) {
 				activity.messageStore.delete(m);
 			}
-			activity.unsentMessages = new ArrayList<Message>();
+			activity.messages = new ArrayList<Message>();
 			activity.messageAdapter.notifyDataSetChanged();
 		}
 	}
@@ -78,14 +78,13 @@ public class MessagingActivity extends BaseActivity {
 	 * BeforeDate is the earliest message's time in milliseconds since the epoch.
 	 */
 	static void loadEarlierMessages(MessagingActivity activity) {
-		if (activity.unsentMessages.size() == 0) {
+		if (activity.messages.size() == 0) {
 			activity.disableLoadEarlier();
 		} else {
-			long gameId = activity.gameId;
-			Date before = activity.unsentMessages.get(0).getDate();
+			Date before = activity.messages.get(0).getDate();
 			UserPrefs session = new UserPrefs(activity);
 			ApiRequest request = new ApiRequest("get",
-					"/v2/dice/games/{gameId}/messages".replace("{gameId}", Long.toString(gameId)),
+					"/v2/dice/games/{gameId}/messages".replace("{gameId}", Long.toString(activity.gameId)),
 					"BeforeDate=" + before.getTime(), session);
 			request.setAction(new EarlierMessagesAction(activity));
 			activity.sendRequest(request);
@@ -97,10 +96,9 @@ public class MessagingActivity extends BaseActivity {
 	 * service is unbound.
 	 */
 	static void reloadMessages(MessagingActivity activity) {
-		long gameId = activity.gameId;
 		UserPrefs session = new UserPrefs(activity);
 		ApiRequest request = new ApiRequest("get",
-				"/v2/dice/games/{gameId}/messages".replace("{gameId}", Long.toString(gameId)), null, session);
+				"/v2/dice/games/{gameId}/messages".replace("{gameId}", Long.toString(activity.gameId)), null, session);
 		request.setAction(new AllMessagesAction(activity));
 		activity.sendRequest(request);
 		activity.sendRequest(ApiRequest.clearMessages(activity, activity.gameId, 0L, null, 0L));
@@ -118,22 +116,21 @@ public class MessagingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messaging);
 
-		// The launching intent must carry extras; otherwise b is null and the first getLong
+		// The launching intent must carry extras; otherwise extras is null and the first getLong
 		// throws.
-		Bundle b = getIntent().getExtras();
-		gameId = b.getLong("com.renvifen.dice.gameId");
-		recipientId = b.getLong("com.renvifen.dice.recipientPlayerId");
-		String recipientName = b.getString("com.renvifen.dice.recipientName");
+		Bundle extras = getIntent().getExtras();
+		gameId = extras.getLong("com.renvifen.dice.gameId");
+		recipientId = extras.getLong("com.renvifen.dice.recipientPlayerId");
+		String recipientName = extras.getString("com.renvifen.dice.recipientName");
 		// The session user id must be numeric, or parseLong throws NumberFormatException.
 		senderId = Long.parseLong(new UserPrefs(this).getUserId());
-		String senderString = senderId + "";
 		messageStore = new MessageStore(this);
 		bindService(new Intent(this, APIService.class), serviceConnection, BIND_AUTO_CREATE);
 
-		LayoutInflater li = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		messageList = (ListView) findViewById(R.id.messageList);
-		messageAdapter = new MessageListAdapter(this, li);
-		View header = li.inflate(R.layout.messaging_header, null);
+		messageAdapter = new MessageListAdapter(this, inflater);
+		View header = inflater.inflate(R.layout.messaging_header, null);
 		// The header is added before setAdapter, which older ListView versions require.
 		messageList.addHeaderView(header);
 		messageList.setAdapter(messageAdapter);
@@ -179,7 +176,7 @@ public class MessagingActivity extends BaseActivity {
 
 	private void loadStoredMessages() {
 		for (Message m : messageStore.getMessages(recipientId)) {
-			unsentMessages.add(m);
+			messages.add(m);
 			messageStore.markRead(m);
 		}
 		messageList.setSelection(messageAdapter.getCount() - 1);
@@ -189,11 +186,8 @@ public class MessagingActivity extends BaseActivity {
 	private void loadNewMessages() {
 		// AfterId is the newest loaded message id, or 0 when none are loaded. For example, if the
 		// last id is 42, only ids after 42 are requested.
-		long afterId = unsentMessages.size() > 0 ? unsentMessages.get(unsentMessages.size() - 1)
+		long afterId = messages.size() > 0 ? messages.get(messages.size() - 1)
 				.getId() : 0;
-		long gameId = this.gameId;
-		long senderId = this.senderId;
-		long recipientId = this.recipientId;
 		UserPrefs session = new UserPrefs(this);
 		String parameters = "SenderUserId=" + senderId + "&RecipientUserId=" + recipientId + "&AfterId=" + afterId;
 		ApiRequest getMessagesRequest = new ApiRequest("get",

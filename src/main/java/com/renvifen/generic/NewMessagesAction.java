@@ -24,7 +24,7 @@ final class NewMessagesAction implements ApiCallback {
     public void onResponse(ApiResponse response) {
         List<Message> messages = read(activity, response);
         if (messages != null) {
-            activity.unsentMessages.addAll(messages);
+            activity.messages.addAll(messages);
             activity.messageAdapter.notifyDataSetChanged();
             activity.messageList.setSelection(activity.messageAdapter.getCount());
         }
@@ -46,7 +46,7 @@ final class NewMessagesAction implements ApiCallback {
             next:
             for (int i = 0; i < array.length(); i++) {
                 Message message = Message.fromJson(array.getJSONObject(i));
-                for (Message shown : activity.unsentMessages) {
+                for (Message shown : activity.messages) {
                     if (shown.getId() == message.getId()) {
                         continue next;
                     }

@@ -95,7 +95,6 @@ public class PreferencesActivity extends PreferenceActivity {
      */
     public final void enqueueRequest(ApiRequest request) {
         if (pendingRequests.contains(request)) {
-            String msg = "Not adding duplicate request to queue: " + request.toString();
             return;
         }
 
@@ -222,7 +221,7 @@ public class PreferencesActivity extends PreferenceActivity {
         // For user id 42 the path becomes "/v2/users/42/".
         ApiRequest request = new ApiRequest("get", "/v2/users/{userId}/".replace("{userId}", "" + userId), null,
                 userSession);
-        ApiClient.send(this, request, new UserStatsCallback(this));
+        ApiClient.send(this, request, new UserProfileCallback(this));
     }
 
     @Override

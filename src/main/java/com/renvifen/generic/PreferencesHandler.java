@@ -21,6 +21,6 @@ final class PreferencesHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         PreferencesActivity.hideProgressDialog(activity);
-        new UserStatsCallback(activity).onResponse((ApiResponse) msg.obj);
+        new UserProfileCallback(activity).onResponse((ApiResponse) msg.obj);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.renvifen.dice.Game;
 import com.renvifen.dice.R;
 import com.renvifen.dice.api.ApiClient;
-import com.renvifen.dice.api.ApiEndpoint;
 import com.renvifen.dice.api.ApiRequest;
 import com.renvifen.dice.api.RematchCandidate;
 import com.renvifen.dice.data.GameList;
@@ -51,7 +50,6 @@ public class RematchActivity extends BaseActivity {
     }
 
     static void startRematch(RematchActivity activity, long opponentId) {
-        ApiEndpoint endpoint = ApiEndpoint.RematchList;
         ApiRequest request = ApiRequest.rematch(activity, opponentId);
         // Logged before sending, so every attempt is counted whatever the outcome.
         Analytics.logEvent("NEW_rematch_started");
@@ -90,33 +88,33 @@ public class RematchActivity extends BaseActivity {
             // Only games that are neither finished nor have a winner count as current.
             if (!game.isFinished() && null == game.getWinner()) {
                 // Get map for matching game
-                long user1 = Long.parseLong(session.getUserId());
-                long user2 = game.getOpponentId(user1);
+                long userId = Long.parseLong(session.getUserId());
+                long opponentId = game.getOpponentId(userId);
                 Map<Long, Boolean> matchingGames;
 
                 // Reuses the opponent's existing map, so several games against one opponent
                 // accumulate under one key.
-                if (gameTurns.containsKey(user2)) {
-                    matchingGames = gameTurns.get(user2);
+                if (gameTurns.containsKey(opponentId)) {
+                    matchingGames = gameTurns.get(opponentId);
                 } else {
                     matchingGames = new HashMap<Long, Boolean>();
                 }
-                matchingGames.put(game.getId(), game.isPlayerTurn(user1));
-                gameTurns.put(user2, matchingGames);
+                matchingGames.put(game.getId(), game.isPlayerTurn(userId));
+                gameTurns.put(opponentId, matchingGames);
 
-                RematchCandidate auxPlayer;
+                RematchCandidate candidate;
                 // The candidate is whichever player is not the signed-in user.
-                if (game.getPlayer1().getId() == user1) {
-                    auxPlayer = new RematchCandidate(game.getPlayer2());
+                if (game.getPlayer1().getId() == userId) {
+                    candidate = new RematchCandidate(game.getPlayer2());
                 } else {
-                    auxPlayer = new RematchCandidate(game.getPlayer1());
+                    candidate = new RematchCandidate(game.getPlayer1());
                 }
 
                 // Lookup relies on RematchCandidate equality. Games are attached only to
                 // candidates already in the list, and none are added here.
-                int indexOf = candidates.indexOf(auxPlayer);
-                if (indexOf >= 0) {
-                    candidates.get(indexOf).addCurrentGame(game.getId(), game.isPlayerTurn(user1));
+                int index = candidates.indexOf(candidate);
+                if (index >= 0) {
+                    candidates.get(index).addCurrentGame(game.getId(), game.isPlayerTurn(userId));
                 }
             }
         }

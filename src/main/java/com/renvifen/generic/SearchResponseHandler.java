@@ -12,6 +12,8 @@ import com.renvifen.dice.api.ApiResponse;
 
 import org.json.JSONException;
 
+import java.net.HttpURLConnection;
+
 /**
  * Answers to the search: a found user gets a new game (created here), and the created game opens
  * on the board. An unknown name is INVALID_USERNAME; any other failure shows the server's message.
@@ -30,7 +32,7 @@ final class SearchResponseHandler extends Handler {
         boolean search = "get".equals(response.getRequest().getMethod());
         SearchUserActivity.dismissProgressDialog(activity);
         try {
-            if (search && response.getStatus() == 404) {
+            if (search && response.getStatus() == HttpURLConnection.HTTP_NOT_FOUND) {
                 SearchUserActivity.showError(activity, SearchError.INVALID_USERNAME, response.getError());
             } else if (!response.isSuccess()) {
                 SearchUserActivity.showError(activity, SearchError.REQUEST_FAILED, response.getError());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvifen.dice.R;
@@ -53,8 +52,8 @@ public class StatsActivity extends BaseActivity {
                 activity.statsGraph.setVisibility(View.GONE);
                 activity.profilePicture.setVisibility(View.GONE);
                 activity.playerName.setVisibility(View.GONE);
-                ((LinearLayout) activity.findViewById(R.id.legend)).setVisibility(View.GONE);
-                ((LinearLayout) activity.findViewById(R.id.stats)).setVisibility(View.GONE);
+                activity.findViewById(R.id.legend).setVisibility(View.GONE);
+                activity.findViewById(R.id.stats).setVisibility(View.GONE);
                 activity.lastUpdated.setVisibility(View.GONE);
                 activity.notFound.setVisibility(View.VISIBLE);
                 activity.hideProgressDialog();

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -22,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.greystripe.android.sdk.BannerView;
 import com.mopub.mobileads.MoPubView;
 import com.renvifen.analytics.Analytics;
 import com.renvifen.dice.R;
@@ -95,7 +93,7 @@ public class TutorialActivity extends BaseActivity {
     // dice
     RelativeLayout diceLayouts[] = new RelativeLayout[5];
     ImageButton diceButtons[] = new ImageButton[5];
-    int dieIndex = 0;
+    int heldDiceCount = 0;
 
     int boxDrawable = R.drawable.tutorial_box_small;
     int tutorialImage = R.drawable.tutorial_18;
@@ -106,7 +104,7 @@ public class TutorialActivity extends BaseActivity {
     // Services
     APIService apiService;
 	boolean serviceBound;
-    ArrayList<ApiRequest> pendingMatches = new ArrayList<ApiRequest>();
+    ArrayList<ApiRequest> pendingRequests = new ArrayList<ApiRequest>();
 	private ProgressDialog loadingDialog;
 
     ServiceConnection serviceConnection = new TutorialServiceConnection(this);
@@ -316,7 +314,7 @@ public class TutorialActivity extends BaseActivity {
     }
 
     /**
-     * Requests wait in pendingMatches until the service is bound.
+     * Requests wait in pendingRequests until the service is bound.
      */
     static void sendRequest(TutorialActivity activity, ApiRequest request)
     {
@@ -329,7 +327,7 @@ public class TutorialActivity extends BaseActivity {
         else
         {
             // Sent once the service is bound
-            activity.pendingMatches.add(request);
+            activity.pendingRequests.add(request);
         }
     }
 
@@ -369,14 +367,14 @@ public class TutorialActivity extends BaseActivity {
         // run only after this one.
         activity.homeContainer = (RelativeLayout)activity.findViewById(R.id.homeContainer);
         activity.homeContainer.setVisibility(View.VISIBLE);
-        ((RelativeLayout)activity.homeContainer.findViewById(R.id.waitingTurns)).setVisibility(View.VISIBLE);
+        activity.homeContainer.findViewById(R.id.waitingTurns).setVisibility(View.VISIBLE);
 
         // Ads stay hidden during the tutorial
         MoPubView bannerView = (MoPubView)activity.homeContainer.findViewById(R.id.bannerView);
         bannerView.setVisibility(View.INVISIBLE);
         // After destroy() the banner is not used again in this activity.
         bannerView.destroy();
-        ((BannerView)activity.homeContainer.findViewById(R.id.gsBanner)).setVisibility(View.INVISIBLE);
+        activity.homeContainer.findViewById(R.id.gsBanner).setVisibility(View.INVISIBLE);
 
         Button newGameButton = (Button)activity.findViewById(R.id.buttonNewGame);
         ImageButton plusButton = (ImageButton)activity.findViewById(R.id.plusButton);
@@ -393,7 +391,7 @@ public class TutorialActivity extends BaseActivity {
         activity.homeContainer.setVisibility(View.INVISIBLE);
         activity.fadeOut(activity.menuHintView, null);
         // Binding starts here. onPause unbinds, and until onResume binds again sendRequest queues
-        // into pendingMatches.
+        // into pendingRequests.
         activity.bindService(new Intent(activity, APIService.class), activity.serviceConnection, Context.BIND_AUTO_CREATE);
         activity.fadeOut(activity.overlayLayout, new NewGameMenuListener(activity));
         // menuContainer is assigned only here.
@@ -403,15 +401,15 @@ public class TutorialActivity extends BaseActivity {
         randomButton.invalidate();
         randomButton.post(new RandomButtonRunnable(activity, randomButton));
         randomButton.setOnClickListener(new RandomButtonClickListener(activity));
-        ((ImageButton)activity.menuContainer.findViewById(R.id.facebookButton))
+        activity.menuContainer.findViewById(R.id.facebookButton)
                 .setOnClickListener(new FacebookButtonClickListener(activity));
-        ((ImageButton)activity.menuContainer.findViewById(R.id.rematchButton))
+        activity.menuContainer.findViewById(R.id.rematchButton)
                 .setOnClickListener(new RematchButtonClickListener(activity));
-        ((ImageButton)activity.menuContainer.findViewById(R.id.usernameButton))
+        activity.menuContainer.findViewById(R.id.usernameButton)
                 .setOnClickListener(new UsernameButtonClickListener(activity));
-        ((ImageButton)activity.menuContainer.findViewById(R.id.localPlay))
+        activity.menuContainer.findViewById(R.id.localPlay)
                 .setOnClickListener(new LocalPlayClickListener(activity));
-        ((Button)activity.menuContainer.findViewById(R.id.cancelButton)).setOnClickListener(new CancelButtonClickListener(activity));
+        activity.menuContainer.findViewById(R.id.cancelButton).setOnClickListener(new CancelButtonClickListener(activity));
     }
 
     /**
@@ -422,8 +420,7 @@ public class TutorialActivity extends BaseActivity {
     {
         activity.rollButton.setVisibility(View.INVISIBLE);
         activity.scoreButton.setVisibility(View.INVISIBLE);
-        RelativeLayout[] layouts = activity.diceLayouts;
-        for (RelativeLayout layout : layouts)
+        for (RelativeLayout layout : activity.diceLayouts)
         {
             layout.setVisibility(View.INVISIBLE);
         }
@@ -492,13 +489,11 @@ public class TutorialActivity extends BaseActivity {
         activity.keepLayout.setVisibility(View.INVISIBLE);
         activity.diceLayout.setVisibility(View.INVISIBLE);
         activity.homeButton.setVisibility(View.VISIBLE);
-        ImageButton[] buttons = activity.diceButtons;
-        for (ImageButton button : buttons)
+        for (ImageButton button : activity.diceButtons)
         {
             button.setVisibility(View.INVISIBLE);
         }
-        RelativeLayout[] layouts = activity.diceLayouts;
-        for (RelativeLayout layout : layouts)
+        for (RelativeLayout layout : activity.diceLayouts)
         {
             layout.setVisibility(View.VISIBLE);
         }
@@ -576,7 +571,7 @@ public class TutorialActivity extends BaseActivity {
         super.onPause();
         // Unbinding here ends the binding made in showNewGameMenuStep whenever the activity leaves
         // the foreground, until onResume binds again. serviceBound set to false sends later
-        // requests to pendingMatches.
+        // requests to pendingRequests.
         hideLoadingDialog();
         if (serviceBound)
         {
@@ -642,15 +637,14 @@ public class TutorialActivity extends BaseActivity {
     }
 
     /**
-     * r.top of the visible frame is the status bar height in window coordinates. It is read once
+     * visibleFrame.top is the status bar height in window coordinates. It is read once
      * per activity and cached, so later status bar changes are not picked up.
      */
     final void measureInsets()
     {
-        Rect r = new Rect();
-        Window window = getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(r);
-        statusBarTop = r.top;
+        Rect visibleFrame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        statusBarTop = visibleFrame.top;
         insetsMeasured = true;
     }
 

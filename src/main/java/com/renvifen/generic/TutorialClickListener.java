@@ -59,8 +59,8 @@ final class TutorialClickListener implements View.OnClickListener {
         } else if (step.equals("1st straight roll")) {
             // The pointed dice are held one tap each; with all three held the user rolls again.
             v.setSelected(true);
-            activity.dieIndex++;
-            if (activity.dieIndex == 3) {
+            activity.heldDiceCount++;
+            if (activity.heldDiceCount == 3) {
                 TutorialActivity.showRollAgainStep(activity);
             }
         } else if (step.equals("roll again")) {

@@ -8,7 +8,7 @@ import com.renvifen.dice.api.ApiBinder;
 import com.renvifen.dice.api.ApiRequest;
 
 /**
- * Takes APIService once bound and sends the requests that waited in pendingMatches.
+ * Takes APIService once bound and sends the requests that waited in pendingRequests.
  */
 final class TutorialServiceConnection implements ServiceConnection {
     private final TutorialActivity activity;
@@ -21,10 +21,10 @@ final class TutorialServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         activity.apiService = ((ApiBinder) binder).getService();
         activity.serviceBound = true;
-        for (ApiRequest request : activity.pendingMatches) {
+        for (ApiRequest request : activity.pendingRequests) {
             activity.apiService.sendReceipt(request, activity.handler);
         }
-        activity.pendingMatches.clear();
+        activity.pendingRequests.clear();
     }
 
     @Override

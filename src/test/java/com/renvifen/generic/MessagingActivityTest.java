@@ -75,15 +75,15 @@ public class MessagingActivityTest {
                 .putExtra("com.renvifen.dice.recipientPlayerId", with.id).putExtra("com.renvifen.dice.recipientName", with.name);
         controller = Robolectric.buildActivity(MessagingActivity.class, intent).setup();
         MessagingActivity activity = controller.get();
-        StandIn.waitFor(() -> activity.bound && activity.unsentMessages.size() == shown);
+        StandIn.waitFor(() -> activity.bound && activity.messages.size() == shown);
         return activity;
     }
 
     private void send(MessagingActivity activity, String text) throws Exception {
-        int before = activity.unsentMessages.size();
+        int before = activity.messages.size();
         ((EditText) activity.findViewById(R.id.messageText)).setText(text);
         activity.findViewById(R.id.sendButton).performClick();
-        StandIn.waitFor(() -> activity.unsentMessages.size() == before + 1);
+        StandIn.waitFor(() -> activity.messages.size() == before + 1);
     }
 
     /** Posts as the user, who signs in for it, then signs the device's user in again. */
@@ -150,9 +150,9 @@ public class MessagingActivityTest {
         StandIn.waitFor(() -> true);
         Thread.sleep(200);
         StandIn.waitFor(() -> true);
-        assertEquals(2, alices.unsentMessages.size());
+        assertEquals(2, alices.messages.size());
         LocalBroadcastManager.getInstance(app).sendBroadcast(push.putExtra("com.renvifen.dice.gameId", gameId));
-        StandIn.waitFor(() -> alices.unsentMessages.size() == 3);
+        StandIn.waitFor(() -> alices.messages.size() == 3);
 
         device(bob);
         assertEquals(List.of("<hi alice & co", ">hi bob", "<later"), rows(chat(alice, 3)));
@@ -162,7 +162,7 @@ public class MessagingActivityTest {
     public void reloadFetchesAllTheGamesMessagesInOrder() throws Exception {
         MessagingActivity activity = chatShowingTheNewestOfThree();
         activity.findViewById(R.id.menuButton).performClick();
-        StandIn.waitFor(() -> activity.unsentMessages.size() == 3);
+        StandIn.waitFor(() -> activity.messages.size() == 3);
         assertEquals(List.of(">one", "<two", ">three"), rows(activity));
         assertEquals(3, server.messages.get(gameId).size());
     }
@@ -172,13 +172,13 @@ public class MessagingActivityTest {
         MessagingActivity activity = chatShowingTheNewestOfThree();
         TextView loadEarlier = activity.findViewById(R.id.loadEarlier);
         loadEarlier.performClick();
-        StandIn.waitFor(() -> activity.unsentMessages.size() == 3);
+        StandIn.waitFor(() -> activity.messages.size() == 3);
         assertEquals(List.of(">one", "<two", ">three"), rows(activity));
         assertEquals(3, stored(bob));
         assertTrue(loadEarlier.isEnabled());
         loadEarlier.performClick();
         StandIn.waitFor(() -> !loadEarlier.isEnabled());
-        assertEquals(3, activity.unsentMessages.size());
+        assertEquals(3, activity.messages.size());
 
         activity.findViewById(R.id.clearMessages).performClick();
         assertEquals(0, activity.messageAdapter.getCount());

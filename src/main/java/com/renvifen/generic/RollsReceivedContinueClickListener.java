@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Continue, on the rolls-received overlay: leaves the invite screen.
  */
-final class ContinueClickListener3 implements View.OnClickListener {
+final class RollsReceivedContinueClickListener implements View.OnClickListener {
     private final InviteBonusRollsActivity activity;
 
-    ContinueClickListener3(InviteBonusRollsActivity activity) {
+    RollsReceivedContinueClickListener(InviteBonusRollsActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.renvifen.dice.Game;
 import com.renvifen.dice.R;
 
 /** A home section's row: opens its game (the row's tag) on the board. */
-final class ContinueClickListener2 implements View.OnClickListener {
+final class GameRowClickListener implements View.OnClickListener {
     private final HomeActivity activity;
 
-    ContinueClickListener2(HomeActivity activity) {
+    GameRowClickListener(HomeActivity activity) {
         this.activity = activity;
     }
 

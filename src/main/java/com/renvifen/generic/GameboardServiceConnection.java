@@ -11,10 +11,10 @@ import com.renvifen.dice.api.ApiRequest;
  * The board's connection to APIService: once bound, the requests held meanwhile are sent and the
  * push session is started with the board's handler.
  */
-final class BillingServiceConnection implements ServiceConnection {
+final class GameboardServiceConnection implements ServiceConnection {
     private final GameboardActivity activity;
 
-    BillingServiceConnection(GameboardActivity activity) {
+    GameboardServiceConnection(GameboardActivity activity) {
         this.activity = activity;
     }
 

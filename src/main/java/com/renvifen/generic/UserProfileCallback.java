@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * stores it: name and email in their fields (which keep them under Name and Email), the picture
  * URLs and the bonus roll count. A refusal is shown in an alert.
  */
-final class UserStatsCallback implements ApiCallback {
+final class UserProfileCallback implements ApiCallback {
     private final PreferencesActivity activity;
 
-    UserStatsCallback(PreferencesActivity activity) {
+    UserProfileCallback(PreferencesActivity activity) {
         this.activity = activity;
     }
 
