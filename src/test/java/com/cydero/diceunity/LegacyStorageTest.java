@@ -1,6 +1,7 @@
 package com.cydero.diceunity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -32,8 +33,8 @@ public class LegacyStorageTest {
 
     @Test
     public void displayNameAndFtueStatesComeFromTheCoherentStore() {
-        activity.getSharedPreferences("SharedPreferencesUser", 0).edit().putString("42", "{\"displayName\":\"Ann\"}").commit();
-        activity.getSharedPreferences("SharedPreferencesString", 0).edit()
+        activity.getSharedPreferences("SharedPreferencesUser", Context.MODE_PRIVATE).edit().putString("42", "{\"displayName\":\"Ann\"}").commit();
+        activity.getSharedPreferences("SharedPreferencesString", Context.MODE_PRIVATE).edit()
                 .putString("wb_limited_events_a", "\"done\"").putString("other", "\"x\"").commit();
         assertEquals("Ann", LegacyStorage.getDisplayName(42L, activity));
         assertNull(LegacyStorage.getDisplayName(43L, activity));

@@ -34,7 +34,7 @@ public class CyderoNotificationReceiverTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("CyderoPrefs", 0);
+        return app.getSharedPreferences("CyderoPrefs", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.renvifen.generic;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,7 +57,7 @@ public class GameboardActivityTest {
 
     /** The scorecard's cell: row 0 holds the names, then the 13 categories, bonus and total. */
     private static String cell(GameboardActivity board, int row, int seat) {
-        LinearLayout card = (LinearLayout) board.findViewById(R.id.scorecard);
+        LinearLayout card = board.findViewById(R.id.scorecard);
         return ((TextView) ((LinearLayout) card.getChildAt(row)).getChildAt(seat + 1)).getText().toString();
     }
 
@@ -86,8 +85,7 @@ public class GameboardActivityTest {
     }
 
     private static void answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
     @Test

@@ -18,7 +18,7 @@ public class HelpActivityTest {
     @Test
     public void helpShowsItsPageOpensTheTutorialAndGoesBack() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        WebView webView = (WebView) help.findViewById(R.id.webview);
+        WebView webView = help.findViewById(R.id.webview);
         assertEquals("http://www.gamehelp.example/dice/helpmobile", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 

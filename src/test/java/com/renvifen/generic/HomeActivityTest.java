@@ -61,7 +61,7 @@ public class HomeActivityTest {
     }
 
     private static String row(HomeActivity home, int id) {
-        LinearLayout layout = (LinearLayout) home.findViewById(id);
+        LinearLayout layout = home.findViewById(id);
         assertEquals(View.VISIBLE, layout.getVisibility());
         assertEquals(2, layout.getChildCount());
         return ((TextView) layout.getChildAt(1)).getText().toString();

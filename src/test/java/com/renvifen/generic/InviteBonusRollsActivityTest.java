@@ -42,17 +42,17 @@ public class InviteBonusRollsActivityTest {
     /** The phone's contacts: seven numbers (setUp keeps the 7th as invited). */
     public static class Phones extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(columns);
             for (int i = 1; i <= 7; i++) {
                 rows.addRow(new Object[] {"Friend " + i, "555-000" + i, i});
             }
             return rows;
         }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before

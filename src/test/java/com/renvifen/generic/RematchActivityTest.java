@@ -51,7 +51,7 @@ public class RematchActivityTest {
         new GameList(RuntimeEnvironment.getApplication()).createGame(); // a local game counts against nobody
 
         RematchActivity screen = Robolectric.buildActivity(RematchActivity.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.rematchList);
+        ListView list = screen.findViewById(R.id.rematchList);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("bob", ((TextView) row.findViewById(R.id.name)).getText().toString());

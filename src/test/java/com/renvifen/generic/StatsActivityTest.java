@@ -83,7 +83,7 @@ public class StatsActivityTest {
         for (int id : ids) shown += text(screen, id) + " ";
         assertEquals("350 200 283 3 2 0 1 1 50% ", shown);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.statsGraph).getVisibility());
-        ImageView avatar = (ImageView) screen.findViewById(R.id.profilePicture);
+        ImageView avatar = screen.findViewById(R.id.profilePicture);
         StandIn.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
