@@ -130,7 +130,6 @@ public class HomeActivity extends BaseActivity {
         Crittercism.initialize(getApplicationContext(), ApiDates.crittercismAppId);
         APIService.refreshPurchases(this);
         UserPrefs prefs = UserPrefs.getInstance(this);
-        prefs.toString();
         
         boolean hasLogin = true;
         

@@ -16,7 +16,6 @@ public class InstallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String referrer = intent.getExtras().getString("referrer");
-		String debug = "Installed with referrer: " + referrer;
 		// An absent referrer leaves any previously stored value in place.
 		if (referrer != null) {
 			SharedPreferences pref = context.getSharedPreferences("install_prefs", Context.MODE_PRIVATE);

@@ -62,7 +62,6 @@ public class MessagingActivity extends BaseActivity {
 	 */
 	static void clearMessages(MessagingActivity activity) {
 		if (activity.messages.size() != 0) {
-			activity.messages.get(activity.messages.size() - 1);
 			activity.sendRequest(ApiRequest.clearMessages(activity, activity.gameId, activity.senderId, new Date(),
 					activity.recipientId));
 			for (Message m : activity.messages) {

@@ -464,12 +464,11 @@ public class TutorialActivity extends BaseActivity {
         hideInstantly(activity.pointerView2);
         hideInstantly(activity.pointerView3);
         // The overlay is only fading out after the first steps
-        int fadeOverlay = !activity.stepName.equals("5 kind") && !activity.stepName.equals("lets Roll") ? 1 : 0;
+        boolean fadeOverlay = !activity.stepName.equals("5 kind") && !activity.stepName.equals("lets Roll");
         activity.skipButton.setVisibility(View.INVISIBLE);
         activity.touchOverlay.setOnTouchListener(new TouchOverlayListener(activity));
         Animation.AnimationListener endListener = new EndTutorialListener(activity);
-        // fadeOverlay is 1 or 0.
-        if (fadeOverlay != 0)
+        if (fadeOverlay)
         {
             activity.fadeOut(activity.overlayLayout, endListener);
         }
@@ -771,9 +770,6 @@ public class TutorialActivity extends BaseActivity {
         totalScoreView.setText("23");
         opponentScoreView.setText("23");
 
-        AlphaAnimation fadeNoDuration = new AlphaAnimation(1.0f, 0.0f);
-        fadeNoDuration.setDuration(0);
-        fadeNoDuration.setFillAfter(false);
         turnTitle.setVisibility(View.VISIBLE);
         // With false, positionBelow leaves turnTitle at alpha 0.
         positionBelow(turnTitle, turnLayout, false);

@@ -164,7 +164,6 @@ public class APIService extends Service {
             gameIntent.putExtra("com.renvifen.dice.push", push.type);
             gameIntent.putExtra("com.renvifen.dice.action", "refresh");
             gameIntent.putExtra("com.renvifen.dice.gameId", push.gameId);
-            String message = "Game id: " + push.gameId;
             gameIntent.putExtra("com.renvifen.dice.fromNotification", true);
             PendingIntent contentIntent = PendingIntent.getActivity(service, 0, gameIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             notification.setLatestEventInfo(service, push.message, push.message, contentIntent);
@@ -234,7 +233,6 @@ public class APIService extends Service {
      * */
     public static Runnable createCacheTask(Bundle data, Context context) {
         long userId = data.getLong("userId");
-        String small = data.getString("small");
         String medium = data.getString("medium");
         return new CacheTask(userId, medium, context);
     }
@@ -248,7 +246,6 @@ public class APIService extends Service {
                     if (buildCacheFileName(userId, url).equals(files[i].getName())) {
                         return true;
                     }
-                    String message = "Deleting file from cache: " + files[i].getName();
                     files[i].delete();
                 }
                 return cached;

@@ -26,7 +26,6 @@ public class Settings {
 		try {
 			defaultValue = Integer.parseInt(get(key));
 		} catch (SettingNotFoundException e) {
-			String message = "Key \"" + key + "\" not found, returning default value";
 		} catch (NumberFormatException e) {
 		}
 		return defaultValue;
@@ -36,7 +35,6 @@ public class Settings {
 		try {
 			defaultValue = get(key);
 		} catch (SettingNotFoundException e) {
-			String message = "Key \"" + key + "\" not found, returning default value";
 		}
 		return defaultValue;
 	}
@@ -45,7 +43,6 @@ public class Settings {
 		try {
 			defaultValue = "true".equals(get(key));
 		} catch (SettingNotFoundException e) {
-			String message = "Key \"" + key + "\" not found, returning default value";
 		}
 		return defaultValue;
 	}
