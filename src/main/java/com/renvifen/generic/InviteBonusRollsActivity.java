@@ -283,7 +283,7 @@ public class InviteBonusRollsActivity extends BaseActivity {
 
 	final void sendInvites() {
 		// Built from the current selection, the SMS flag and firstName at the moment of sending.
-		ApiRequest request = ApiRequest.create(this, selectedContacts, sendAsSms, firstName);
+		ApiRequest request = ApiRequest.inviteContacts(this, selectedContacts, sendAsSms, firstName);
 		request.setCallback(new InviteRequestCallback(this));
 		// The loading dialog shows even while the request waits for the service.
 		showLoading();

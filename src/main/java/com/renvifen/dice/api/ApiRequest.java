@@ -130,7 +130,7 @@ public class ApiRequest {
      * user's phone sends them (the answer's Message is the text), else the server does. The answer
      * is {RollsReceived, BonusRolls, Message}.
      */
-    public static ApiRequest create(Context context, List<Contact> contacts, boolean sms, String firstName) {
+    public static ApiRequest inviteContacts(Context context, List<Contact> contacts, boolean sms, String firstName) {
         StringBuilder numbers = new StringBuilder();
         for (Contact contact : contacts) {
             numbers.append(numbers.length() > 0 ? "," : "").append(contact.getPhoneNumber());
